@@ -1,0 +1,7 @@
+package app.cloud;
+
+public class SessionExpiredException extends RuntimeException {
+    public SessionExpiredException() {
+        super();
+    }
+}

@@ -1,0 +1,378 @@
+package com.norrira.mycellcom.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import common.cloud.app.tasks.SessionCallback;
+import common.cloud.app.util.ActivityTracker;
+import common.cloud.app.util.UsageCalc;
+import app.cloud.MyCloudApi;
+import app.cloud.ApiException;
+import app.cloud.ChangePasswordException;
+import app.cloud.SoftwareBlacklistException;
+import app.cloud.UnknownDeviceException;
+import app.cloud.UnknownSubscriberException;
+
+import com.norrira.mycellcom.R;
+import com.norrira.mycellcom.activity.billing.MyBillActivity;
+import com.norrira.mycellcom.activity.contact.ContactNorriraActivity;
+import com.norrira.mycellcom.activity.contact.RoadsideAssistanceActivity;
+import com.norrira.mycellcom.activity.contact.ShopNorriraActivity;
+import com.norrira.mycellcom.activity.events.EventsListActivity;
+import com.norrira.mycellcom.activity.login.ChangePasswordActivity;
+import com.norrira.mycellcom.activity.referral.ReferralInitialActivity;
+import com.norrira.mycellcom.activity.referral.ReferralMainActivity;
+import com.norrira.mycellcom.activity.settings.SettingsActivity;
+import com.norrira.mycellcom.datastore.AccountPlanStore;
+import com.norrira.mycellcom.datastore.DataStore;
+import com.norrira.mycellcom.fragment.FeedbackFragment;
+import com.norrira.mycellcom.fragment.FeedbackPrefs;
+import com.norrira.mycellcom.widget.WidgetUpdateManager;
+import com.calnoto.mycloud.client.aaa.domain.Permission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared base for the app's screens. It provides the drawer, session handling, alerts and API
+ * error routing.
+ */
+public abstract class BaseActivity extends DrawerBaseActivity implements SessionCallback {
+    /**
+     * Static fields shared by every screen in the process. The client is created once from the
+     * first session store it sees.
+     */
+    private static MyCloudApi apiClient;
+    private static boolean billHidden;
+
+    private class DialClickListener implements DialogInterface.OnClickListener {
+        private String phoneNumber;
+
+        public DialClickListener(String number) {
+            this.phoneNumber = number;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            BaseActivity.this.dialNumber(this.phoneNumber);
+        }
+    }
+
+    /**
+     * Clears credentials, state and cached plans, then refreshes widgets so they stop showing the
+     * account's data.
+     */
+    private void clearSession() {
+        getSessionStore().setMdn(null);
+        getSessionStore().setAuthToken(null);
+        getSessionStore().setSessionKey(null);
+        getSessionStore().setDeviceKey(null);
+        getSessionStore().clearState();
+        AccountPlanStore.getInstance(this).clearAll();
+        WidgetUpdateManager.updateAll(this);
+    }
+
+    /**
+     * Either permission is enough to show the bill entry.
+     */
+    private boolean hasBillPermission() {
+        DataStore store = getSessionStore();
+        return store.hasPermission(Permission.oneTimePayment.toString()) || store.hasPermission(Permission.viewBill.toString());
+    }
+
+    /**
+     * Shop entry needs the e-commerce permission, and every plan number of the account must appear
+     * in the permitted services. With no plans it is true.
+     */
+    private boolean canShopOnline() {
+        DataStore store = getSessionStore();
+        if (!store.hasPermission(Permission.useEcommLink.toString())) {
+            return false;
+        }
+        // every plan of the account has to be among the permitted services
+        String[] planNumbers = AccountPlanStore.getInstance(this).getPlanNumbers();
+        String[] permServices = store.getPermittedServices();
+        for (String planNumber : planNumbers) {
+            boolean match = false;
+            int length = permServices.length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    break;
+                } else if (planNumber.equals(permServices[i])) {
+                    match = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (!match) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void confirmLogout() {
+        Resources res = getResources();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(res.getString(R.string.logout));
+        builder.setMessage(res.getString(R.string.confirm_logout_message));
+        builder.setPositiveButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                BaseActivity.this.logout();
+            }
+        });
+        builder.setNegativeButton(res.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * Lazily created and reused across all activities. This is not synchronized, so it relies on
+     * being called from the main thread.
+     */
+    protected MyCloudApi getApiClient() {
+        if (apiClient == null) {
+            apiClient = new MyCloudApi(getSessionStore());
+        }
+        return apiClient;
+    }
+
+    public DataStore getSessionStore() {
+        return DataStore.getInstance(getApplicationContext());
+    }
+
+    protected void hideKeyboard() {
+        // Flag 2 is HIDE_NOT_ALWAYS. Nothing happens when no view has focus.
+        InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+        View v = getCurrentFocus();
+        if (v != null) {
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        }
+    }
+
+    /**
+     * Each entry is checked for null, so layouts without a drawer item are tolerated. Visibility 0
+     * is VISIBLE and 8 is GONE.
+     */
+    protected void updateNavVisibility() {
+        View v = findViewById(R.id.billTextView);
+        if (v != null) {
+            v.setVisibility(hasBillPermission() && !billHidden ? 0 : 8);
+        }
+        View v2 = findViewById(R.id.roadsideAssistanceTextView);
+        if (v2 != null) {
+            v2.setVisibility(getSessionStore().hasRoadsideAssistance() ? 0 : 8);
+        }
+        View v3 = findViewById(R.id.myReferralsTextView);
+        if (v3 != null) {
+            v3.setVisibility(getSessionStore().hasPermission(Permission.manageMyReferrals.toString()).booleanValue() ? 0 : 8);
+            v3.setVisibility(0);
+        }
+        View v4 = findViewById(R.id.shopNorriraTextView);
+        if (v4 != null) {
+            v4.setVisibility(canShopOnline() ? 0 : 8);
+        }
+        View v5 = findViewById(R.id.debugTextView);
+        if (v5 != null) {
+            v5.setVisibility(MyCloudApi.isQaEnvironment() ? 0 : 8);
+        }
+    }
+
+    /**
+     * Entries are matched by index to the view IDs and navigation codes, so all three lists must
+     * stay in the same order. The bill and news entries swap codes (1 and 3).
+     */
+    protected void setupNavigation() {
+        List<Class<? extends Activity>> navigationClasses = new ArrayList<>();
+        navigationClasses.add(MyNorriraActivity.class);
+        navigationClasses.add(MyBillActivity.class);
+        navigationClasses.add(WapActivity.class);
+        navigationClasses.add(SettingsActivity.class);
+        navigationClasses.add(ContactNorriraActivity.class);
+        navigationClasses.add(RoadsideAssistanceActivity.class);
+        // The referral entry depends on whether a referral token is stored.
+        navigationClasses.add(getSessionStore().getReferralToken() == null ? ReferralInitialActivity.class : ReferralMainActivity.class);
+        navigationClasses.add(EventsListActivity.class);
+        navigationClasses.add(ShopNorriraActivity.class);
+        navigationClasses.add(AboutActivity.class);
+        navigationClasses.add(DebugActivity.class);
+        super.setupDrawer(navigationClasses, new int[]{R.id.usageTextView, R.id.billTextView, R.id.nwsTextView, R.id.accountSettingsTextView, R.id.contactNorriraTextView, R.id.roadsideAssistanceTextView, R.id.myReferralsTextView, R.id.eventsTextView, R.id.shopNorriraTextView, R.id.aboutTextView, R.id.debugTextView}, MyNorriraActivity.class, new int[]{0, 1, 3, 2, 4, 5, 6, 7, 8, 9, 10});
+        updateNavVisibility();
+        View v = findViewById(R.id.logoutTextView);
+        if (v != null) {
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BaseActivity.this.confirmLogout();
+                }
+            });
+        }
+    }
+
+    public void showNetworkError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // Not cancelable, so only OK dismisses it.
+        builder.setMessage("The network is currently unavailable.  Data has not been updated.").setCancelable(false).setTitle("Network Error").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        // Showing can throw when the activity is finishing, for example from a late task callback.
+        // That error is ignored.
+        try {
+            builder.create().show();
+        } catch (Exception ex) {
+        }
+    }
+
+    protected void showAlert(String title, String message) {
+        showAlertWithListener(title, message, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+    }
+
+    protected void showAlertWithListener(String title, String message, DialogInterface.OnClickListener okListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setNeutralButton(android.R.string.ok, okListener);
+        builder.create().show();
+    }
+
+    /**
+     * Shows each error as a short toast, or a generic message when the list is empty. A null list
+     * throws.
+     */
+    public void showErrors(List<String> errors) {
+        if (errors.size() > 0) {
+            for (String error : errors) {
+                Toast.makeText(this, error, 0).show();
+            }
+            return;
+        }
+        Toast.makeText(this, R.string.generic_error_message, 0).show();
+    }
+
+    /**
+     * The flag is static, so hiding the bill applies to every screen until it is reset.
+     */
+    protected void setBillHidden(boolean hide) {
+        billHidden = hide;
+        updateNavVisibility();
+    }
+
+    /**
+     * Returns true when the exception was fully handled here. A forced password change opens its
+     * screen but still returns false so callers continue handling it.
+     */
+    public boolean handleResult(ApiException exception) {
+        if ((exception instanceof UnknownDeviceException) || (exception instanceof UnknownSubscriberException)) {
+            Log.i("handleBaseExceptions", "Clearing User Data");
+            logout();
+            return true;
+        } else if (exception instanceof SoftwareBlacklistException) {
+            Log.i("handleBaseExceptions", "activity_blacklisted!");
+            startActivity(new Intent(this, BlackListActivity.class));
+            return true;
+        } else {
+            if (exception instanceof ChangePasswordException) {
+                Intent intent = new Intent(this, ChangePasswordActivity.class);
+                intent.putExtra("FORCE_CHANGE_PASSWORD", true);
+                startActivity(intent);
+            }
+            return false;
+        }
+    }
+
+    protected Fragment getFragment(int id) {
+        return getFragmentManager().findFragmentById(id);
+    }
+
+    /**
+     * The logic is inverted from the name: it returns true when logged out, and when logged in it
+     * shows UsageCalc and returns false.
+     */
+    public boolean isAvailable() {
+        if (getSessionStore() == null || !getSessionStore().isLoggedIn()) {
+            return true;
+        }
+        UsageCalc.show(this);
+        return false;
+    }
+
+    /**
+     * Clears the session and returns to MyNorriraActivity with CLEAR_TOP, dropping the screens
+     * above it.
+     */
+    @Override
+    public void logout() {
+        Log.i(getClass().getName(), "Logging Out");
+        clearSession();
+        Intent intent = new Intent(this, MyNorriraActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    public void onUsageDetailsClick(View v) {
+    }
+
+    public void showCallConfirmation(String number) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.los_call_dialog_title);
+        builder.setMessage(R.string.los_call_dialog_message);
+        builder.setPositiveButton(R.string.los_call_confirm, new DialClickListener(number));
+        builder.setNegativeButton(R.string.los_call_cancel, null);
+        builder.create().show();
+    }
+
+    /**
+     * A failed dial, for example with no dialer, is logged to the session store if one exists.
+     */
+    protected void dialNumber(String number) {
+        try {
+            startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number)));
+        } catch (Exception e) {
+            if (getSessionStore() != null) {
+                getSessionStore().logError("onCallNorriraClick", e);
+            }
+        }
+    }
+
+    /**
+     * The logged-out flag is set after logout(), which has already cleared the session.
+     */
+    @Override
+    public void onSessionExpired() {
+        logout();
+        getSessionStore().setLoggedOut(true);
+    }
+
+    @Override
+    protected void onResume() {
+        // Each resume registers with the tracker and may show the feedback dialog.
+        super.onResume();
+        ActivityTracker.register(this);
+        if (FeedbackPrefs.shouldDisplay(getSessionStore())) {
+            new FeedbackFragment().show(getFragmentManager(), "tag");
+        }
+    }
+}

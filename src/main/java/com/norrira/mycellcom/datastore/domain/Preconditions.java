@@ -1,0 +1,7 @@
+package com.norrira.mycellcom.datastore.domain;
+
+/**
+ * Has no members.
+ */
+public class Preconditions {
+}

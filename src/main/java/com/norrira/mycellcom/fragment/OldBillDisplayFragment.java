@@ -1,0 +1,175 @@
+package com.norrira.mycellcom.fragment;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import client.app.core.util.UsageCalc;
+import com.norrira.mycellcom.R;
+import com.calnoto.mycloud.client.mobile.domain.AccountBill;
+import com.calnoto.mycloud.client.mobile.domain.BillDetail;
+import com.calnoto.mycloud.client.mobile.domain.BillSummary;
+import com.calnoto.mycloud.client.mobile.domain.CustomerId;
+
+/**
+ * Displays the summary of a previous bill.
+ */
+public final class OldBillDisplayFragment extends BaseFragment {
+    /**
+     * Null until setAccountBill is called; bindDetails then leaves every field as laid out in the
+     * layout.
+     */
+    private AccountBill accountBill;
+
+    /**
+     * Fills each bill field that the layout actually contains; a view missing from the layout is
+     * skipped.
+     */
+    public final void bindDetails(View view) {
+        d.m.b.d_2.b(view, "view");
+        if (this.accountBill == null) {
+            return;
+        }
+
+        TextView accountSummaryView = view.findViewById(R.id.accountSummaryTextView);
+        if (accountSummaryView != null) {
+            Resources resources = getResources();
+            Object[] customerNumber = new Object[1];
+            CustomerId cid;
+
+            AccountBill accountBill = this.accountBill;
+            // String.valueOf turns a missing customer id or number into the text "null" rather
+            // than failing.
+            customerNumber[0] = String.valueOf((accountBill == null || (cid = accountBill.getCustomerId()) == null) ? null : cid.getCustomerNumber());
+            accountSummaryView.setText(resources.getString(R.string.summary_of_account_number, customerNumber));
+        }
+
+        TextView billDateView = view.findViewById(R.id.billDateTextView);
+        if (billDateView != null) {
+            AccountBill accountBill2 = this.accountBill;
+            billDateView.setText(accountBill2 != null ? accountBill2.getBillDateAsString() : null);
+        }
+
+        TextView dueDateView = view.findViewById(R.id.dueDateTextView);
+        if (dueDateView != null) {
+            AccountBill accountBill3 = this.accountBill;
+            dueDateView.setText(accountBill3 != null ? accountBill3.getDueDateAsString() : null);
+        }
+
+        // Once past the early return the bill is non-null, so the null checks below never throw
+        // while this runs on one thread; a null summary or detail still fails.
+        TextView balanceView = view.findViewById(R.id.balanceTextView);
+        if (balanceView != null) {
+            AccountBill accountBill4 = this.accountBill;
+            if (accountBill4 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillSummary summary = accountBill4.getSummary();
+            d.m.b.d_2.a(summary, "accountBill!!.summary");
+            balanceView.setText(UsageCalc.formatCurrency(summary.getBalance()));
+        }
+
+        TextView paymentsView = view.findViewById(R.id.paymentsTextView);
+        if (paymentsView != null) {
+            AccountBill accountBill5 = this.accountBill;
+            if (accountBill5 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillSummary summary2 = accountBill5.getSummary();
+            d.m.b.d_2.a(summary2, "accountBill!!.summary");
+            paymentsView.setText(UsageCalc.formatCurrency(summary2.getPayments()));
+        }
+
+        TextView adjustmentsView = view.findViewById(R.id.adjustmentsTextView);
+        if (adjustmentsView != null) {
+            AccountBill accountBill6 = this.accountBill;
+            if (accountBill6 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillSummary summary3 = accountBill6.getSummary();
+            d.m.b.d_2.a(summary3, "accountBill!!.summary");
+            adjustmentsView.setText(UsageCalc.formatCurrency(summary3.getAdjustments()));
+        }
+
+        TextView balanceForwardView = view.findViewById(R.id.balanceForwardTextView);
+        if (balanceForwardView != null) {
+            AccountBill accountBill7 = this.accountBill;
+            if (accountBill7 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillSummary summary4 = accountBill7.getSummary();
+            d.m.b.d_2.a(summary4, "accountBill!!.summary");
+            balanceForwardView.setText(UsageCalc.formatCurrency(summary4.getBalanceForward()));
+        }
+
+        // Current charges come from the bill detail, not the summary, as does the total due below.
+        TextView totalNewView = view.findViewById(R.id.totalNewTextView);
+        if (totalNewView != null) {
+            AccountBill accountBill8 = this.accountBill;
+            if (accountBill8 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillDetail detail = accountBill8.getDetail();
+            d.m.b.d_2.a(detail, "accountBill!!.detail");
+            totalNewView.setText(UsageCalc.formatCurrency(detail.getCurrentCharges()));
+        }
+
+        TextView totalDueView = view.findViewById(R.id.totalDueTextView);
+        if (totalDueView != null) {
+            AccountBill accountBill9 = this.accountBill;
+            if (accountBill9 == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            BillDetail detail2 = accountBill9.getDetail();
+            d.m.b.d_2.a(detail2, "accountBill!!.detail");
+            totalDueView.setText(UsageCalc.formatCurrency(detail2.getTotalCharges()));
+        }
+    }
+
+    public final AccountBill getAccountBill() {
+        return this.accountBill;
+    }
+
+    /**
+     * Rebinds right away when the view exists; otherwise onCreateView binds the stored bill later.
+     */
+    public final void setAccountBill(AccountBill newAccountBill) {
+        this.accountBill = newAccountBill;
+        refresh();
+    }
+
+    /**
+     * Does nothing before onCreateView or after the view is gone.
+     */
+    public final void refresh() {
+        if (getView() != null) {
+            View view = getView();
+            if (view == null) {
+                d.m.b.d_2.a();
+                throw null;
+            }
+            d.m.b.d_2.a(view, "view!!");
+            bindDetails(view);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        d.m.b.d_2.b(inflater, "inflater");
+
+        View view = inflateWithVisibility(R.layout.fragment_old_bill_display, inflater, container);
+        d.m.b.d_2.a(view, "view");
+        // Binds here so a bill set before the view existed is still shown.
+        bindDetails(view);
+        return view;
+    }
+}

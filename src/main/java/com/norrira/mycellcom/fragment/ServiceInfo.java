@@ -1,0 +1,10 @@
+package com.norrira.mycellcom.fragment;
+
+/**
+ * Text and availability for one service entry.
+ */
+public interface ServiceInfo {
+    String getTitle();
+    String getSubtitle();
+    boolean isAvailable();
+}

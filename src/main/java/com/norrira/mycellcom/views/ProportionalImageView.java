@@ -1,0 +1,44 @@
+package com.norrira.mycellcom.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Fills the width it is offered and takes its height from the drawable's aspect ratio.
+ */
+public final class ProportionalImageView extends ImageView {
+
+    public ProportionalImageView(Context context) {
+        this(context, null, 0);
+    }
+
+    public ProportionalImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProportionalImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable drawing = this.getDrawable();
+        if (drawing != null) {
+            int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
+            int originalHeight = drawing.getIntrinsicHeight();
+            int originalWidth2 = drawing.getIntrinsicWidth();
+
+            // For a 200x100 drawable given 400 px of width, the height becomes 100 * 400 / 200 =
+            // 200. A drawable without an intrinsic width reports zero or less here.
+            int scaledHeight = originalHeight * originalWidth / originalWidth2;
+            setMeasuredDimension(originalWidth, scaledHeight);
+        }
+        else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+}
