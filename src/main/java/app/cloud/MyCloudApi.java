@@ -61,6 +61,7 @@ public class MyCloudApi {
 	private Logger logListener = null;
 	private DeviceSession store;
 	private boolean registering;
+	private static boolean qaEnvironment;
 
 	private ActionResponse sendRequest(ActionRequest request, JsonSerializer dx) {
 		// generate JSON from request object
@@ -172,9 +173,15 @@ public class MyCloudApi {
 	}
 	
 	public static void setDebugMode(boolean debugMode) {
+		qaEnvironment = debugMode;
 	}
 
 	private static String getBaseUrl() {
+		// a stand-in server can be reached by setting this system property
+		String override = System.getProperty("mycloud.baseUrl");
+		if (override != null) {
+			return override;
+		}
 		if (isQaEnvironment()) {
 			return "https://service-qa.example/api";
 		}
@@ -182,7 +189,7 @@ public class MyCloudApi {
 	}
 
 	public static boolean isQaEnvironment() {
-		return false;
+		return qaEnvironment;
 	}
 
 	private boolean autoRegisterDevice() {
@@ -195,7 +202,7 @@ public class MyCloudApi {
 
 		if (success) {
 			// after successful authentication, save the server's device key for next time
-			this.store.isValidMdn(response.getDeviceKey());
+			this.store.setNorriraKey(response.getDeviceKey());
 		}
 
 		// done, unlock
@@ -233,8 +240,8 @@ public class MyCloudApi {
 		setSettings.setOptOut(!notSettings.enabled);
 		if ( notSettings.enabled ) {
 		    setSettings.setTextMethod(notSettings.textMethod);
-		    if ( notSettings.emails != null && notSettings.emails.isEmpty() == false ) {
-		    	setSettings.getEmails().addAll(notSettings.emails); 
+		    if ( notSettings.texts != null && notSettings.texts.isEmpty() == false ) {
+		    	setSettings.getEmails().addAll(notSettings.texts); 
 		    }
 		}
 		return setSettings;
@@ -263,7 +270,7 @@ public class MyCloudApi {
             request.setAmount(payment.amount);
             if (!payment.amount.equals(BigDecimal.ZERO)) {
                 request.setPaymentType(PaymentType.TOKEN);
-                request.setToken(payment.token);
+                request.setToken(payment.confirmationId);
             }
         }
         if (detailFeatureCode != null) request.setFeatureCode(detailFeatureCode);
@@ -402,7 +409,7 @@ public class MyCloudApi {
 		request.setName("makePayment");
 		request.setAmount(payment.amount);
 		request.setPaymentType( PaymentType.TOKEN );
-		request.setToken(payment.token);
+		request.setToken(payment.confirmationId);
 		return request;
 	}
 
@@ -453,8 +460,8 @@ public class MyCloudApi {
 			autoPay.setAchAccount(payment.achAccount);
 		} else {
 			CreditToken token = new CreditToken();
-			token.setToken(payment.token);
-			token.setCardholderName(payment.card.getCardName());
+			token.setToken(payment.confirmationId);
+			token.setCardholderName(payment.creditCard.getCardName());
 			autoPay.setCreditToken(token);
 			autoPay.setPaymentMode(PaymentType.TOKEN);
 		}
@@ -557,7 +564,7 @@ public class MyCloudApi {
 
 		public DeviceDetail getDeviceDetail();
 
-		public boolean isValidMdn(String deviceKey);
+		public boolean setNorriraKey(String deviceKey);
 
 		public String getDeviceKey();
 

@@ -40,7 +40,7 @@ public final class PaymentHandler implements PaymentCallback, ActionListener {
      */
     private void executePendingRequest() {
         DataStore store = storageRef.get();
-        DeviceCredentials params = store != null ? store.getMobileRequestParams() : null;
+        DeviceCredentials params = store != null ? store.getDeviceCredentials() : null;
         if (params != null && paymentRequester != null) {
             new AgreementTask(this.paymentRequester, params, this, client).execute();
         }
@@ -86,7 +86,7 @@ public final class PaymentHandler implements PaymentCallback, ActionListener {
             PreauthTokenPaymentAction action = new PreauthTokenPaymentAction(new WeakReference<>(this), Util.getIPAddress(true));
 
             DataStore store = storageRef.get();
-            DeviceCredentials params = store != null ? store.getMobileRequestParams() : null;
+            DeviceCredentials params = store != null ? store.getDeviceCredentials() : null;
             if (params != null) {
                 new AgreementTask(action, params, this, client).execute();
             }

@@ -149,7 +149,7 @@ class PaymentSubmitTask(
 
             var line: String? = bufferedReader.readLine()
             while (line != null) {
-                response.append(d.p.e.c("$line\n"))
+                response.append("$line\n")
                 line = bufferedReader.readLine()
             }
 

@@ -35,9 +35,9 @@ public abstract class RequestBase {
     public final DeviceCredentials refreshParams() {
         if (this.storageRef.get() != null) {
             DataStore store = this.storageRef.get();
-            if (store.getMobileRequestParams() != null) {
+            if (store.getDeviceCredentials() != null) {
                 store = this.storageRef.get();
-                DeviceCredentials current = store.getMobileRequestParams();
+                DeviceCredentials current = store.getDeviceCredentials();
                 this.params = current;
             }
         }

@@ -48,7 +48,7 @@ public final class SwipeRefreshHandler extends ActionCallbacks {
     public SwipeRefreshHandler(WeakReference<Activity> activityRef,
                                WeakReference<View> view,
                                WeakReference<SwipeRefreshLayout> swipeRef,
-                               WeakReference<LogoutListener> logoutListener) {
+                               WeakReference<SessionCallback> logoutListener) {
         super(activityRef, view, logoutListener);
         this.swipeRef = swipeRef;
         // Enabled by default so callbacks behave like the base class until turned off.

@@ -40,6 +40,6 @@ open class MobileRequestAction(actionName: String, responseDecoder: BaseResponse
         configureRequest(mobileRequest)
         mobileRequest.setMdn(mobileRequestParams.userMdn)
         mobileRequest.setDeviceId(mobileRequestParams.deviceId)
-        mobileRequest.setDeviceKey(mobileRequestParams.deviceKey)
+        mobileRequest.setDeviceKey(mobileRequestParams.norriraKey)
     }
 }

@@ -3,7 +3,7 @@ package app.cloud.action.billing
 import com.calnoto.mycloud.client.mobile.action.MobileRequest
 import com.calnoto.mycloud.client.mobile.action.MyBillInvoiceRequest
 import app.action.ActionListener
-import app.action.account.MyBillInvoiceDecoder
+import app.action.account.MyBillInvoiceAction as MyBillInvoiceDecoder
 import app.cloud.action.MobileRequestAction
 import java.lang.ref.WeakReference
 import java.util.Calendar

@@ -24,11 +24,11 @@ public final class SynchronizeHandler extends BaseResponseAction {
             store.setLoginType(synchronizeResponse.getLoginType());
             store.setUrls(synchronizeResponse.getUrls());
             store.setPermissions(synchronizeResponse.getPermissions());
-            // The error info comes from the constructor, not the response, and is only written
-            // when non-null, so a null never clears an existing one.
+            // The error info comes from the constructor, not the response: the errors it covers
+            // were uploaded with this sync, so they are cleared; a null clears nothing.
             ErrorInfo errorInfo = profile;
             if (errorInfo != null) {
-                store.setErrorInfo(errorInfo);
+                store.clearErrorsUpTo(errorInfo);
             }
         }
     }

@@ -4,7 +4,7 @@ import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
 import com.norrira.mycellcom.datastore.DataStore;
-import app.core.common.util.UsageCalc;
+import app.util.UsageCalc;
 import com.calnoto.mycloud.client.base.action.ActionResponse;
 import com.calnoto.mycloud.client.mobile.action.AbstractUsageResponse;
 import com.calnoto.mycloud.client.mobile.action.AllUsageResponse;
@@ -31,11 +31,11 @@ public final class UsageHandler extends BaseResponseAction {
             // is alive.
             if (store != null) {
                 AbstractUsageResponse usageResponse = (AllUsageResponse) response;
-                // Passes the cycle end date as epoch milliseconds to the formatter.
-                store.setCycleEndDate(UsageCalc.DateFormatter(usageResponse.getCycleEndDate().getTime()));
+                // Passes the cycle end date as a Date to the formatter.
+                store.setCycleDate(UsageCalc.DateFormatter(usageResponse.getCycleEndDate().getTime()));
                 store.setGroupBill(usageResponse.isGroupBill());
-                store.setCustomerNumber(usageResponse.getCustomerId().getCustomerNumber());
-                store.setLocation(usageResponse.getCustomerId().getLocation());
+                store.setCustomerId(usageResponse.getCustomerId().getCustomerNumber());
+                store.setCustomerLocation(usageResponse.getCustomerId().getLocation());
             }
         }
     }

@@ -35,15 +35,15 @@ public class AboutActivity extends BaseActivity
      */
     private String getLoginIdText()
     {
-        return (getSessionStore() != null && getSessionStore().getLoginId() != null)
-            ? getSessionStore().getLoginId()
+        return (getSessionStore() != null && getSessionStore().getMdn() != null)
+            ? getSessionStore().getMdn()
             : "Unknown";
     }
 
     private String getOsVersion()
     {
-        return (getSessionStore() != null && getSessionStore().getDeviceOsVersion() != null)
-            ? getSessionStore().getDeviceOsVersion()
+        return (getSessionStore() != null && getSessionStore().getOsVersion() != null)
+            ? getSessionStore().getOsVersion()
             : "Unknown";
     }
 

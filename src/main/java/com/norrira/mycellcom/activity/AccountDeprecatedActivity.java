@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.payment.ActionCallbacks;
 import app.payment.AgreementTask;
 import app.cloud.MyCloudApi;
-import common.cloud.client.api.actions.GetMessageAction;
+import app.cloud.action.GetMessageAction;
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import common.cloud.client.api.responses.MessageDecoder;
@@ -77,7 +77,7 @@ public final class AccountDeprecatedActivity extends BaseActivity implements Act
         if (!LocalizedTextCache.INSTANCE.hasText("account.deprecated")) {
             LocalizedTextCache cache = LocalizedTextCache.INSTANCE;
             String placeholder = getResources().getString(R.string.account_deprecated_placeholder);
-            LocalizedTextCache.putText$default(cache, "account.deprecated", placeholder, 0L, 4, null);
+            cache.putText("account.deprecated", placeholder, 0L);
         }
         // Fetches only when the cached entry is not valid. Meanwhile the cached or placeholder
         // text is shown right away.

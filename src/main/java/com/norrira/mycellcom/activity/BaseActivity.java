@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import common.cloud.app.tasks.SessionCallback;
+import app.payment.SessionCallback;
 import common.cloud.app.util.ActivityTracker;
-import common.cloud.app.util.UsageCalc;
+import app.util.UsageCalc;
 import app.cloud.MyCloudApi;
-import app.cloud.ApiException;
-import app.cloud.ChangePasswordException;
-import app.cloud.SoftwareBlacklistException;
-import app.cloud.UnknownDeviceException;
-import app.cloud.UnknownSubscriberException;
+import app.cloud.MyCloudApi.ApiException;
+import app.cloud.MyCloudApi.ChangePasswordException;
+import app.cloud.MyCloudApi.SoftwareBlacklistException;
+import app.cloud.MyCloudApi.UnknownDeviceException;
+import app.cloud.MyCloudApi.UnknownSubscriberException;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.billing.MyBillActivity;
@@ -72,10 +72,10 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
      * account's data.
      */
     private void clearSession() {
-        getSessionStore().setMdn(null);
-        getSessionStore().setAuthToken(null);
-        getSessionStore().setSessionKey(null);
-        getSessionStore().setDeviceKey(null);
+        getSessionStore().setUserMdn(null);
+        getSessionStore().setNorriraKey(null);
+        getSessionStore().setNorriraKey(null);
+        getSessionStore().setNorriraKey(null);
         getSessionStore().clearState();
         AccountPlanStore.getInstance(this).clearAll();
         WidgetUpdateManager.updateAll(this);
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
         }
         // every plan of the account has to be among the permitted services
         String[] planNumbers = AccountPlanStore.getInstance(this).getPlanNumbers();
-        String[] permServices = store.getPermittedServices();
+        String[] permServices = store.getEcommAllowedPlans();
         for (String planNumber : planNumbers) {
             boolean match = false;
             int length = permServices.length;
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
         }
         View v2 = findViewById(R.id.roadsideAssistanceTextView);
         if (v2 != null) {
-            v2.setVisibility(getSessionStore().hasRoadsideAssistance() ? 0 : 8);
+            v2.setVisibility(getSessionStore().hasRoadside() ? 0 : 8);
         }
         View v3 = findViewById(R.id.myReferralsTextView);
         if (v3 != null) {
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
         navigationClasses.add(ContactNorriraActivity.class);
         navigationClasses.add(RoadsideAssistanceActivity.class);
         // The referral entry depends on whether a referral token is stored.
-        navigationClasses.add(getSessionStore().getReferralToken() == null ? ReferralInitialActivity.class : ReferralMainActivity.class);
+        navigationClasses.add(getSessionStore().getReferralCode() == null ? ReferralInitialActivity.class : ReferralMainActivity.class);
         navigationClasses.add(EventsListActivity.class);
         navigationClasses.add(ShopNorriraActivity.class);
         navigationClasses.add(AboutActivity.class);
@@ -363,7 +363,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
     @Override
     public void onSessionExpired() {
         logout();
-        getSessionStore().setLoggedOut(true);
+        getSessionStore().setSessionExpired(true);
     }
 
     @Override

@@ -35,9 +35,9 @@ import app.cloud.decoder.plan.PlanServicesHandler;
 import app.payment.Refreshable;
 import app.payment.RequestExecutor;
 import app.payment.SwipeRefreshHandler;
-import app.cloud.mobile.request.context.RequestContext;
-import app.cloud.mobile.util.Logger;
-import app.cloud.mobile.util.UsageCalc;
+import app.payment.ui.RequestContext;
+import app.logging.Logger;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.billing.MyBillActivity;
@@ -289,7 +289,7 @@ public class MyNorriraActivity extends BaseActivity implements
 		String[] billDates;
 		try {
 			billDates = buildCycleOptions(response.getCycleStartDate(),
-					getSessionStore().getBillCycleDate());
+					getSessionStore().getCycleDate());
 		} catch (ParseException e) {
 			// Four blanks keep the date array the same length as billDateOptions when the cycle
 			// date cannot be parsed.
@@ -402,7 +402,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			case 6:
 				// Which referral screen opens depends on whether a referral token is already
 				// stored.
-				if (getSessionStore().getReferralToken() == null) {
+				if (getSessionStore().getReferralCode() == null) {
 					intentNav = new Intent(this, ReferralInitialActivity.class);
 				} else {
 					intentNav = new Intent(this, ReferralMainActivity.class);
@@ -438,7 +438,7 @@ public class MyNorriraActivity extends BaseActivity implements
 
 	private void updateBillCycle() {
 		TextView billCycle = (TextView) findViewById(R.id.billCycleTextView);
-		String billCycleString = getSessionStore().getBillCycleEnd();
+		String billCycleString = getSessionStore().getCycleDateRemaining();
 		if (TextUtils.isEmpty(billCycleString)) {
 			findViewById(R.id.billCycleEndsCardView).setVisibility(
 					View.GONE);
@@ -580,8 +580,8 @@ public class MyNorriraActivity extends BaseActivity implements
 		DataStore session = getSessionStore();
 		// A forced password change takes priority over loading data. It needs both the flag and a
 		// session token.
-		if (session != null && session.isForceChange()
-				&& session.getSessionToken() != null) {
+		if (session != null && session.isForcePassword()
+				&& session.getDeviceKey() != null) {
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
 			intent.putExtra("FORCE_CHANGE_PASSWORD", true);
 			startActivity(intent);
@@ -621,7 +621,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			WeakReference<Activity> activity = new WeakReference<Activity>(this);
 			// Sync is queued before plans and services. Its result triggers loadAccountMdn before
 			// the plan list is processed.
-			requestExecutor.add(new SyncAction(activity, new WeakReference<DataStore>(getSessionStore()), getSessionStore().getStoreRef()));	
+			requestExecutor.add(new SyncAction(activity, new WeakReference<DataStore>(getSessionStore()), getSessionStore().getErrorInfo()));	
 			
 			
 			WeakReference<AccountPlanStore> dataStore = new WeakReference<AccountPlanStore>(
@@ -736,7 +736,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				.getAvailableDataFeatures();
 		CustomerId customerId = new CustomerId();
 		customerId.setLocation(getSessionStore().getCustomerLocation());
-		customerId.setCustomerNumber(getSessionStore().getCustomerNumber());
+		customerId.setCustomerNumber(getSessionStore().getCustomerId());
 		CustomerPlan plan = new CustomerPlan();
 		plan.setCustomerId(customerId);
 		plan.setPlanNumber(planNumber);
@@ -793,7 +793,7 @@ public class MyNorriraActivity extends BaseActivity implements
 								activity,
 								new WeakReference<AccountPlanStore>(dataStore),
 								planNumber, getSessionStore()
-										.getCustomerNumber(),
+										.getCustomerId(),
 								getSessionStore().getCustomerLocation(),
 								selectedServiceId));
 							

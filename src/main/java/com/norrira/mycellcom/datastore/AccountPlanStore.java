@@ -283,7 +283,7 @@ public class AccountPlanStore {
      * @param context
      */
     public void loadAccountMdn(Context context) {
-        accountMdn = DataStore.getInstance(context).getDefaultMdn();
+        accountMdn = DataStore.getInstance(context).getMdn();
     }
 
     public void putUpgradeDetail(DataPlanUpgradeDetailResponse upgradeDetail, String planNumber) {
@@ -333,7 +333,7 @@ public class AccountPlanStore {
         // Needs the blocks to be allowed and the "usageControls" feature to be enabled; a missing
         // mdn yields false.
         return planBlocks != null && planBlocks.isAllow()
-                && preferences.isFeatureEnabled("usageControls");
+                && preferences.hasPermission("usageControls");
     }
 
     public boolean hasAllSnapshots(List<String> mdns) {
@@ -424,7 +424,7 @@ public class AccountPlanStore {
         // Unlike isBlockAllowed, a control whose usage limits are null would throw here.
         return planControls != null
                 && planControls.getServiceUsageLimits().isAllow()
-                && preferences.isFeatureEnabled("usageControls");
+                && preferences.hasPermission("usageControls");
     }
 
     public boolean hasAllUsages(List<String> mdns) {
@@ -563,7 +563,7 @@ public class AccountPlanStore {
      *         collection
      */
     public String getDefaultMdn() {
-        String defaultMdn = preferences.getDefaultMdn();
+        String defaultMdn = preferences.getMdn();
         // A stored mdn that is null or not in any cached plan is replaced by the first indexed
         // service.
         if (findPlanServices(defaultMdn) == null) {

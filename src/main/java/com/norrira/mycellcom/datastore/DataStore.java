@@ -12,9 +12,9 @@ import android.util.SparseArray;
 
 import androidx.core.content.ContextCompat;
 import app.cloud.action.DeviceCredentials;
-import app.cloud.DeviceSession;
-import app.cloud.common.util.DrawableUtils;
-import app.cloud.common.util.UsageCalc;
+import app.cloud.MyCloudApi.DeviceSession;
+import common.android.ui.util.DrawableUtils;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.datastore.domain.ErrorInfo;
 import com.norrira.mycellcom.datastore.domain.StoreInfo;
@@ -32,6 +32,7 @@ import com.calnoto.mycloud.client.mobile.domain.WapLink;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -315,7 +316,7 @@ public final class DataStore implements DeviceSession {
 	}
 
 	public boolean hasRoadside() {
-		return prefs.getBoolean("HAS_ROADSIDE_KEY", false);
+		return mdns.contains(getMdn());
 	}
 
 	public boolean isLoggedIn() {
@@ -481,6 +482,98 @@ public final class DataStore implements DeviceSession {
 			this.logError("setURLs", e);
 		}
 		urls.clear();
+	}
+
+	/**
+	 * Replaces the stored permission names; a null list clears them.
+	 */
+	public void setPermissions(List<String> permissions) {
+		try {
+			SharedPreferences.Editor ed = this.prefs.edit();
+			ed.putStringSet("PERMISSIONS",
+					permissions == null ? null : new HashSet<String>(permissions));
+			ed.apply();
+		} catch (Exception e) {
+			this.logError("setPermissions", e);
+		}
+	}
+
+	/**
+	 * Matches a Permission constant's name against the names from the last setPermissions; with
+	 * none stored, nothing is permitted.
+	 */
+	public Boolean hasPermission(String permission) {
+		Set<String> permissions = prefs.getStringSet("PERMISSIONS", null);
+		return permissions != null && permissions.contains(permission);
+	}
+
+	/**
+	 * Removes the account's state kept since login: permissions, the forced password change, and
+	 * the customer, cycle, referral and login type values.
+	 */
+	public void clearState() {
+		try {
+			SharedPreferences.Editor ed = this.prefs.edit();
+			ed.remove("PERMISSIONS");
+			ed.remove("FORCE_PASSWORD");
+			ed.remove("CUST_ID");
+			ed.remove("CUST_LOC");
+			ed.remove("CYCDATE");
+			ed.remove("REFERRAL_CODE_KEY");
+			ed.remove("LOGINTYPE");
+			ed.remove("GROUPBILL");
+			ed.apply();
+		} catch (Exception e) {
+			this.logError("clearState", e);
+		}
+	}
+
+	/**
+	 * Makes the cached plans, usages and snapshots stale, so the next screen that checks reloads
+	 * them from the server.
+	 */
+	public void invalidate() {
+		AccountPlanStore.getInstance(context).clearAll();
+	}
+
+	/**
+	 * Drops the cached device key, so the next read comes from preferences.
+	 */
+	public void resetCache() {
+		this.norriraKey = null;
+	}
+
+	/**
+	 * True once usage has stored a customer id (CUST_ID).
+	 */
+	public boolean hasAccountData() {
+		return getCustomerId() != 0L;
+	}
+
+	/**
+	 * The customer id as text, or null when none is stored.
+	 */
+	public String getAccountNumber() {
+		long customerId = getCustomerId();
+		return (customerId == 0L) ? null : String.valueOf(customerId);
+	}
+
+	/**
+	 * Groups only the given ids that have a widget_data row by their widget type.
+	 */
+	public Map<WidgetType, List<Integer>> groupWidgetIdsByType(int[] ids) {
+		Map<WidgetType, List<Integer>> widgetIds = new HashMap<WidgetType, List<Integer>>();
+		SparseArray<WidgetInfo> widgets = getWidgetData(ids);
+		for (int i = 0; i < widgets.size(); i++) {
+			WidgetType type = widgets.valueAt(i).type;
+			List<Integer> idList = widgetIds.get(type);
+			if (idList == null) {
+				idList = new LinkedList<Integer>();
+				widgetIds.put(type, idList);
+			}
+			idList.add(Integer.valueOf(widgets.keyAt(i)));
+		}
+		return widgetIds;
 	}
 
 	public void setRememberPassword(boolean rememberPassword) {

@@ -21,6 +21,38 @@ public final class LocalizedTextCache {
     }
 
     /**
+     * One cached text string; it stays valid for validitySpanMs after it was last set.
+     */
+    private static final class TextEntry {
+        private final long validitySpanMs;
+        private final String name;
+        private String text;
+        private long setTime;
+
+        TextEntry(long validitySpanMs, String name, String text) {
+            this.validitySpanMs = validitySpanMs;
+            this.name = name;
+            setText(text);
+        }
+
+        String getText() {
+            return text;
+        }
+
+        /**
+         * Replaces the text and restarts the validity span.
+         */
+        void setText(String text) {
+            this.text = text;
+            this.setTime = System.currentTimeMillis();
+        }
+
+        boolean isValid() {
+            return System.currentTimeMillis() < setTime + validitySpanMs;
+        }
+    }
+
+    /**
      * Gets the last retrieved text string from the cache, or null if there
      * is no such string. Note that this method does not validate the entry.
      *

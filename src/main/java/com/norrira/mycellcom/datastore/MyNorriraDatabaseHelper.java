@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 import android.util.SparseArray;
 
-import common.app.util.diagnostics.UsageCalc;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.datastore.domain.StoreInfo;
 import com.norrira.mycellcom.datastore.domain.WidgetInfo;
 import com.norrira.mycellcom.datastore.domain.WidgetType;
@@ -103,9 +103,12 @@ class MyNorriraDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS ap_detail");
         db.execSQL("DROP TABLE IF EXISTS ap_service");
         db.execSQL("DROP TABLE IF EXISTS wap_data");
+        db.execSQL("DROP TABLE IF EXISTS categories");
+        db.execSQL("DROP TABLE IF EXISTS events");
+        db.execSQL("DROP TABLE IF EXISTS venues");
         createTables(db);
         // Called after the tables are recreated, so DataStore can react to the lost data.
-        DataStore.onDatabaseReset();
+        DataStore.requestStampReset();
     }
 
     private void createTables(SQLiteDatabase db) {
@@ -115,6 +118,8 @@ class MyNorriraDatabaseHelper extends SQLiteOpenHelper {
         createTable(db, "categories", categories_create_list);
         createTable(db, "events", events_create_list);
         createTable(db, "venues", venues_create_list);
+        // Kept across upgrades, so placed widgets keep their settings; created only when missing.
+        db.execSQL("create table if not exists widget_data (widget_id integer not null, widget_display_number integer, widget_mdn text, widget_type integer not null, widget_show_mdn integer not null, widget_show_end_date integer not null)");
     }
 
     public void addErrorMessage(ErrorMessage msg, int maxLimit) {

@@ -10,7 +10,7 @@ import com.norrira.mycellcom.R;
 import com.calnoto.mycloud.client.aaa.domain.Permission;
 import com.calnoto.mycloud.client.mobile.domain.AccountBalance;
 
-import common.app.support.util.UsageCalc;
+import app.util.UsageCalc;
 
 /**
  * Shows the account balance rows, hiding each row whose permission is missing.

@@ -11,7 +11,7 @@ import com.calnoto.mycloud.client.aaa.domain.Permission;
 import com.calnoto.mycloud.client.mobile.domain.AccountBill;
 import com.calnoto.mycloud.client.mobile.domain.BillDetail;
 
-import common.app.support.util.UsageCalc;
+import app.util.UsageCalc;
 
 /**
  * Shows one bill's summary lines, with dashes when the bill has no detail.

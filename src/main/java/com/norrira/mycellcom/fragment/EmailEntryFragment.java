@@ -18,8 +18,8 @@ public final class EmailEntryFragment extends DialogFragment implements View.OnC
     // Accepts an address with an '@' followed somewhere later by a '.'
     private boolean isValidEmail(String email) {
         if (email != null) {
-            int atSign = d.p.e.a(email, '@', 0, false, 6, null);
-            int dot = d.p.e.b(email, '.', 0, false, 6, null);
+            int atSign = email.indexOf('@');
+            int dot = email.lastIndexOf('.');
 
             if (atSign > -1 && dot > atSign) {
                 return true;

@@ -24,7 +24,7 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
   private String supportPhone = "18005550199";
 
   private final void loadSupportPhone(DataStore storage) {
-    String loadedSupportPhone = storage.getSupportPhone();
+    String loadedSupportPhone = storage.getCustCarePhone();
     if (loadedSupportPhone != null && loadedSupportPhone.length() > 0) {
       this.supportPhone = loadedSupportPhone;
     }
@@ -102,6 +102,7 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
                         Uri.parse("tel:" + this.supportPhone));
 
                 startActivity(callIntent);
+                dismiss();
                 return;
 
             }
@@ -117,6 +118,7 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
                 webViewIntent.putExtra("URL", instance != null ? instance.getChatUrl() : null);
                 startActivity(webViewIntent);
               }
+              dismiss();
               return;
             }
 
@@ -126,7 +128,7 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
             Context applicationContext3 = clicked.getContext();
             DataStore storageInstance = DataStore.getInstance(applicationContext3 != null ? applicationContext3.getApplicationContext() : null);
             // No thanks turns the feedback prompt off for good, then falls through to dismiss.
-            storageInstance.putBoolean(FeedbackPrefs.getDisableKey(), true);
+            storageInstance.setBoolean(FeedbackPrefs.getDisableKey(), true);
         } else if (clicked != null && clicked.getId() == R.id.yesButton) {
             Intent storeIntent = new Intent(Intent.ACTION_VIEW);
             storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.norrira.mycellcom"));

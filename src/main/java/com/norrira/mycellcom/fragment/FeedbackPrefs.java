@@ -25,7 +25,7 @@ public final class FeedbackPrefs {
     }
 
     public static final void postponeDisplay(DataStore storage, long delay) {
-        storage.putLong(TIMESTAMP_KEY, System.currentTimeMillis() + delay);
+        storage.setLong(TIMESTAMP_KEY, System.currentTimeMillis() + delay);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class FeedbackPrefs {
             }
 
             if (positiveDelay != null) {
-                storage.putLong(POSITIVE_DELAY_KEY, positiveDelay.longValue() * DAY_MILLIS);
+                storage.setLong(POSITIVE_DELAY_KEY, positiveDelay.longValue() * DAY_MILLIS);
             }
 
             if (negativeDelay == null && storage.getLong(NEGATIVE_DELAY_KEY, -1) == -1) {
@@ -56,7 +56,7 @@ public final class FeedbackPrefs {
             }
 
             if (negativeDelay != null) {
-                storage.putLong(NEGATIVE_DELAY_KEY, negativeDelay.longValue() * DAY_MILLIS);
+                storage.setLong(NEGATIVE_DELAY_KEY, negativeDelay.longValue() * DAY_MILLIS);
             }
 
             // The initial delay is scheduled only once, when no display timestamp exists. Later

@@ -23,7 +23,7 @@ import com.norrira.mycellcom.views.AmountField;
 import com.norrira.mycellcom.views.SingleChoiceController;
 import com.calnoto.mycloud.client.mobile.domain.AccountBalance;
 
-import core.app.common.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public final class FlexLineSelectionFragment extends BaseFragment
 	private void updatePayoffText(final View v) {
 		if (selectedPayment != null) {
 			final String payoffAmount = UsageCalc.formatCurrency(selectedPayment.
-				getDetail().getPayoffAmount());
+				getFlexPaymentDetail().getAmountRemaining());
 			final String payoffText = getResources().getString(R.string.payoff_amount,
 				payoffAmount);
 			final RadioButton payoffButton;
@@ -532,10 +532,10 @@ public final class FlexLineSelectionFragment extends BaseFragment
 				final AlertDialog.Builder builder = new AlertDialog.
 					Builder(getActivity());
 
-				builder.b(R.string.error);
-				builder.a(R.string.invalid_payment_amount);
-				builder.a(R.string.ok, null);
-				builder.c();
+				builder.setTitle(R.string.error);
+				builder.setMessage(R.string.invalid_payment_amount);
+				builder.setPositiveButton(R.string.ok, null);
+				builder.show();
 			} else {
 				if (selectionListener != null) {
 					selectionListener.onAmountEntered(amount);
@@ -587,7 +587,7 @@ public final class FlexLineSelectionFragment extends BaseFragment
 					return;
 				}
 
-				payAmount = selectedPayment.getDetail().getPayoffAmount();
+				payAmount = selectedPayment.getFlexPaymentDetail().getAmountRemaining();
 			}
 
 			// The amount is written into the shared FlexPayment before validation, so a rejected
@@ -618,10 +618,10 @@ public final class FlexLineSelectionFragment extends BaseFragment
 				final AlertDialog.Builder builder = new AlertDialog.
 					Builder(getActivity());
 
-				builder.b(R.string.error);
-				builder.a(R.string.invalid_payment_amount);
-				builder.a(R.string.ok, null);
-				builder.c();
+				builder.setTitle(R.string.error);
+				builder.setMessage(R.string.invalid_payment_amount);
+				builder.setPositiveButton(R.string.ok, null);
+				builder.show();
 			}
 		}
 	}

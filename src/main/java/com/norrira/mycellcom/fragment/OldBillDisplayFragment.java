@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import client.app.core.util.UsageCalc;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.R;
 import com.calnoto.mycloud.client.mobile.domain.AccountBill;
 import com.calnoto.mycloud.client.mobile.domain.BillDetail;
 import com.calnoto.mycloud.client.mobile.domain.BillSummary;
 import com.calnoto.mycloud.client.mobile.domain.CustomerId;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays the summary of a previous bill.
@@ -29,7 +31,7 @@ public final class OldBillDisplayFragment extends BaseFragment {
      * skipped.
      */
     public final void bindDetails(View view) {
-        d.m.b.d_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         if (this.accountBill == null) {
             return;
         }
@@ -65,11 +67,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (balanceView != null) {
             AccountBill accountBill4 = this.accountBill;
             if (accountBill4 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillSummary summary = accountBill4.getSummary();
-            d.m.b.d_2.a(summary, "accountBill!!.summary");
+            Intrinsics.checkExpressionValueIsNotNull(summary, "accountBill!!.summary");
             balanceView.setText(UsageCalc.formatCurrency(summary.getBalance()));
         }
 
@@ -77,11 +79,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (paymentsView != null) {
             AccountBill accountBill5 = this.accountBill;
             if (accountBill5 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillSummary summary2 = accountBill5.getSummary();
-            d.m.b.d_2.a(summary2, "accountBill!!.summary");
+            Intrinsics.checkExpressionValueIsNotNull(summary2, "accountBill!!.summary");
             paymentsView.setText(UsageCalc.formatCurrency(summary2.getPayments()));
         }
 
@@ -89,11 +91,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (adjustmentsView != null) {
             AccountBill accountBill6 = this.accountBill;
             if (accountBill6 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillSummary summary3 = accountBill6.getSummary();
-            d.m.b.d_2.a(summary3, "accountBill!!.summary");
+            Intrinsics.checkExpressionValueIsNotNull(summary3, "accountBill!!.summary");
             adjustmentsView.setText(UsageCalc.formatCurrency(summary3.getAdjustments()));
         }
 
@@ -101,11 +103,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (balanceForwardView != null) {
             AccountBill accountBill7 = this.accountBill;
             if (accountBill7 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillSummary summary4 = accountBill7.getSummary();
-            d.m.b.d_2.a(summary4, "accountBill!!.summary");
+            Intrinsics.checkExpressionValueIsNotNull(summary4, "accountBill!!.summary");
             balanceForwardView.setText(UsageCalc.formatCurrency(summary4.getBalanceForward()));
         }
 
@@ -114,11 +116,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (totalNewView != null) {
             AccountBill accountBill8 = this.accountBill;
             if (accountBill8 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillDetail detail = accountBill8.getDetail();
-            d.m.b.d_2.a(detail, "accountBill!!.detail");
+            Intrinsics.checkExpressionValueIsNotNull(detail, "accountBill!!.detail");
             totalNewView.setText(UsageCalc.formatCurrency(detail.getCurrentCharges()));
         }
 
@@ -126,11 +128,11 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (totalDueView != null) {
             AccountBill accountBill9 = this.accountBill;
             if (accountBill9 == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             BillDetail detail2 = accountBill9.getDetail();
-            d.m.b.d_2.a(detail2, "accountBill!!.detail");
+            Intrinsics.checkExpressionValueIsNotNull(detail2, "accountBill!!.detail");
             totalDueView.setText(UsageCalc.formatCurrency(detail2.getTotalCharges()));
         }
     }
@@ -154,20 +156,20 @@ public final class OldBillDisplayFragment extends BaseFragment {
         if (getView() != null) {
             View view = getView();
             if (view == null) {
-                d.m.b.d_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            d.m.b.d_2.a(view, "view!!");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view!!");
             bindDetails(view);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d.m.b.d_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 
         View view = inflateWithVisibility(R.layout.fragment_old_bill_display, inflater, container);
-        d.m.b.d_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         // Binds here so a bill set before the view existed is still shown.
         bindDetails(view);
         return view;

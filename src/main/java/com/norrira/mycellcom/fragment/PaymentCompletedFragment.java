@@ -13,7 +13,7 @@ import com.calnoto.mycloud.client.mobile.domain.AccountBalance;
 import com.calnoto.mycloud.client.mobile.domain.AchAccount;
 import com.calnoto.mycloud.client.mobile.domain.CreditCard;
 import com.calnoto.mycloud.client.mobile.domain.PaymentType;
-import core.util.text.format.UsageCalc;
+import app.util.UsageCalc;
 
 /**
  * Shows the completed payment, with the credit card details when the payment type is credit and

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import client.app.core.util.UsageCalc;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.R;
 import com.calnoto.mycloud.client.mobile.domain.AchAccount;
 import com.calnoto.mycloud.client.mobile.domain.AchAccountType;

@@ -8,7 +8,7 @@ import com.norrira.mycellcom.datastore.domain.PaymentDetails;
 import com.calnoto.mycloud.client.mobile.domain.AchAccount;
 import com.calnoto.mycloud.client.mobile.domain.CreditCard;
 import com.calnoto.mycloud.client.mobile.domain.PaymentType;
-import core.app.common.util.UsageCalc;
+import app.util.UsageCalc;
 
 /**
  * Confirmation screen that shows the entered payment details, with account, routing and card

@@ -69,8 +69,8 @@ class ReferralCodeFragment : Fragment() {
         v.findViewById<View>(R.id.emailButton)?.setOnClickListener {
             activity?.also {
                 // The dialog is offered only when the hosting activity implements
-                // SendEmailDelegate; otherwise the tap does nothing.
-                if (it is SendEmailDelegate) {
+                // EmailListener; otherwise the tap does nothing.
+                if (it is EmailListener) {
                     val dialogFragment = EmailEntryFragment()
                     dialogFragment.setListener(it)
                     dialogFragment.show(requireActivity().fragmentManager, "0")

@@ -49,7 +49,7 @@ class ReferralInformationDialogFragment : DialogFragment(), View.OnClickListener
 
         val titleTextView = v.findViewById<TextView>(R.id.textBlurbTextView)
         // A null delegate leaves the title text empty.
-        titleTextView.setText(delegate?.getTitle())
+        titleTextView.setText(delegate?.getImportantInformation())
 
         val closeButton = v.findViewById<Button>(R.id.closeButton)
         closeButton.setOnClickListener(this)

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.norrira.mycellcom.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Allows the customer to redeem referral code.
  */
@@ -30,7 +32,7 @@ public final class ReferralRedeemFragment extends BaseFormFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
         // Fails when inflater is null; the parent form builds the view from getLayoutResId.
-        d.m.b.d_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -4,7 +4,7 @@ package com.norrira.mycellcom.fragment;
  * Text and availability for one service entry.
  */
 public interface ServiceInfo {
-    String getTitle();
+    String getImportantInformation();
     String getSubtitle();
     boolean isAvailable();
 }

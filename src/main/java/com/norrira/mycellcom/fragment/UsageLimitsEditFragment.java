@@ -24,7 +24,7 @@ import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.usagecontrols.HeaderedTextActivity;
 import com.norrira.mycellcom.views.UsageLimitsListItem;
 import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitModel;
-import core.app.common.util.UsageCalc;
+import app.util.UsageCalc;
 
 /**
  * Dialog for editing one user's usage limit. The hosting activity must implement LimitsCallback

@@ -27,6 +27,7 @@ import com.norrira.mycellcom.views.DotIndicator;
 import com.norrira.mycellcom.views.SingleClickListener;
 import com.norrira.mycellcom.views.UsagePageView;
 import com.norrira.mycellcom.views.ViewPagerAdapter;
+import app.util.UsageCalc;
 import com.calnoto.mycloud.client.aaa.domain.Permission;
 import com.calnoto.mycloud.client.mobile.domain.PlanServices;
 import com.calnoto.mycloud.client.mobile.domain.PlanType;
@@ -46,7 +47,7 @@ import java.util.Map;
  * page.
  */
 public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
-		UsagePageView.HeaderCallback, UsagePageView.ServiceActionListener, DotIndicator.OnDotClickListener {
+		UsagePageView.FundsListener, UsagePageView.ServiceActionListener, DotIndicator.OnDotClickListener {
 
 	public interface UsageCallback extends SingleClickListener.ClickCallback {
 		void onDataOptionsRequested(final String mdn);
@@ -202,7 +203,7 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 		}
 
 		for (final String mdn : accountInfo.getMdns()) {
-			final ContactLookup.Contact contact = lookup.getContact(mdn);
+			final ContactLookup.Contact contact = lookup.findContact(mdn);
 			if (contact != null) {
 				contacts.put(mdn, contact);
 			}
@@ -278,12 +279,12 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 
 	@Override
 	public void onManageBlocks(final String mdn) {
-		listener.onFundsRequested(mdn);
+		listener.onDetailsRequested(mdn);
 	}
 
 	@Override
 	public void onDataUpgrade(final String mdn) {
-		listener.onDetailsRequested(mdn);
+		listener.onFundsRequested(mdn);
 	}
 
 	@Override
@@ -311,13 +312,13 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 			fundsIntent.putExtra("com.norrira.mycellcom.MINIMUM_TO_RENEW", advancePayInfo.additionalFundsToRenew.toString());
 			fundsIntent.putExtra("com.norrira.mycellcom.AP_PAYMENT_MDN", mdn);
 			fundsIntent.putExtra("com.norrira.mycellcom.RENEW_COST",
-					c.a.a.d.e.a(addingFunds ? advancePayInfo.renewalCost : advancePayInfo.dataRenewalCost));
+					UsageCalc.formatCurrency(addingFunds ? advancePayInfo.renewalCost : advancePayInfo.dataRenewalCost));
 			fundsIntent.putExtra("com.norrira.mycellcom.DATA_ADDED", getDataAddedType(advancePayInfo));
 			fundsIntent.putExtra("com.norrira.mycellcom.HAS_ENOUGH_FUNDS", advancePayInfo.additionalFundsToDataRenew.doubleValue() <= 0);
 			fundsIntent.putExtra("com.norrira.mycellcom.RECURRING", advancePayInfo.recurring);
 			fundsIntent.putExtra("com.norrira.mycellcom.AP_PAYMENT_REPLENISHMENT_DATE", advancePayInfo.expirationDate);
 			fundsIntent.putExtra("com.norrira.mycellcom.PRETTY_AP_MDN", mdnPretty);
-			fundsIntent.putExtra("com.norrira.mycellcom.AP_PAYMENT_CURRENT_FUNDS", c.a.a.d.e.a(advancePayInfo.currentFunds));
+			fundsIntent.putExtra("com.norrira.mycellcom.AP_PAYMENT_CURRENT_FUNDS", UsageCalc.formatCurrency(advancePayInfo.currentFunds));
 			startActivity(fundsIntent);
 		}
 	}

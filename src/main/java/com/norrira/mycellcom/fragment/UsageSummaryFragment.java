@@ -17,8 +17,8 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import core.app.common.util.DrawableUtils;
-import core.app.common.util.UsageCalc;
+import common.android.ui.util.DrawableUtils;
+import app.util.UsageCalc;
 
 /**
  * Shows plan size, usage, daily rate, days left and allocation for the whole account from a

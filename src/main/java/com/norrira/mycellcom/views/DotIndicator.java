@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import common.android.ui.util.DrawableUtils;
-import common.android.ui.util.UsageCalc;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
 

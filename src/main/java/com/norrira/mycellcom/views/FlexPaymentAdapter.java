@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.datastore.domain.FlexPayment;
 
-import core.app.shared.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.norrira.mycellcom.R;
 
-import core.app.shared.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.io.Serializable;
 import java.util.Calendar;

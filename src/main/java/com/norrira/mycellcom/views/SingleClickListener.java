@@ -11,13 +11,13 @@ public class SingleClickListener implements View.OnClickListener {
         void onGuardedClick(View guardView, SingleClickListener listener, View view);
     }
 
-    private ClickHandler listener;
+    private View.OnClickListener listener;
     private ClickCallback callback;
     private View targetView;
     private boolean clicked;
     private View pendingView;
 
-    public SingleClickListener(ClickCallback callback, View targetView, ClickHandler listener) {
+    public SingleClickListener(ClickCallback callback, View targetView, View.OnClickListener listener) {
         this.callback = callback;
         this.targetView = targetView;
         this.listener = listener;

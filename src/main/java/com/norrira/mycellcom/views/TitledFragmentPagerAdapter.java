@@ -2,14 +2,14 @@ package com.norrira.mycellcom.views;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter built from two lists: fragments and their titles, matched by index.
  */
-public final class TitledFragmentPagerAdapter extends p {
+public final class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final List<String> titles;
 
@@ -23,18 +23,18 @@ public final class TitledFragmentPagerAdapter extends p {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count comes from the fragment list alone.
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) titles.get(position);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

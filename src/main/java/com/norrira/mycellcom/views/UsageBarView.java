@@ -16,8 +16,8 @@ import com.calnoto.mycloud.client.mobile.domain.UsageBlock;
 import com.calnoto.mycloud.client.mobile.domain.UsageLimit;
 
 import shared.app.common.anim.ProgressAnimation;
-import shared.app.common.util.DrawableUtils;
-import shared.app.common.util.UsageCalc;
+import common.android.ui.util.DrawableUtils;
+import app.util.UsageCalc;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -83,7 +83,7 @@ public class UsageBarView extends LinearLayout {
         } else {
         	// A block date in the past, or none at all, on an unblocked usage gives an empty
         	// status.
-        	if (usageBlock.getBlockDate() != null && usageBlock.getBlockDate().after(new Date())) {
+        	if (usageBlock.getBlockDate() != null && usageBlock.getBlockDate().getTime().after(new Date())) {
         		blockDate = "Will block on " + UsageCalc.formatDate(usageBlock.getBlockDate());
         	} else {
         		blockDate = "";

@@ -3,7 +3,7 @@ package com.norrira.mycellcom.views;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import common.android.ui.util.UsageCalc;
+import app.util.UsageCalc;
 
 import com.calnoto.mycloud.client.mobile.domain.ServiceUsageControls;
 import com.calnoto.mycloud.client.mobile.domain.Usage;

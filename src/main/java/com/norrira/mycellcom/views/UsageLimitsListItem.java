@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.util.UsageCalc;
+
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.fragment.UsageLimitsEditFragment;
 

@@ -32,7 +32,7 @@ import com.calnoto.mycloud.client.mobile.domain.Usage;
 import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayService;
 
 import common.android.ui.util.DrawableUtils;
-import common.android.ui.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.math.BigDecimal;
 import java.text.ParseException;

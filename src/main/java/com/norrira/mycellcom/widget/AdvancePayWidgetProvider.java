@@ -12,7 +12,7 @@ import com.norrira.mycellcom.datastore.domain.WidgetInfo;
 import com.norrira.mycellcom.datastore.domain.WidgetType;
 import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayService;
 
-import core.client.app.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.util.Date;
 

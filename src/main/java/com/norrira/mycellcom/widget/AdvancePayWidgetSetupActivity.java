@@ -14,7 +14,7 @@ import com.calnoto.mycloud.client.mobile.domain.PlanType;
 
 import app.payment.ActionCallbacks;
 import app.payment.AgreementTask;
-import core.client.app.util.UsageCalc;
+import app.util.UsageCalc;
 import app.cloud.MyCloudApi;
 import app.cloud.action.DeviceCredentials;
 import app.cloud.action.plan.AllAdvancePayDetailsAction;

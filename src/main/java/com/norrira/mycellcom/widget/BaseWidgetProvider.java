@@ -172,7 +172,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
 
   @Override
   public List<String> getMdnList() {
-    return widgetDb.getMdns(getPlanType());
+    return widgetDb.getMdnsForPlan(getPlanType());
   }
 
   @Override
@@ -192,7 +192,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
     if (widgetDb == null)
       widgetDb = DataStore.getInstance(ctx);
     // Configs are loaded only for the ids in this update; other widgets are not refreshed here.
-    configs = widgetDb.getWidgetInfos(widgetIds);
+    configs = widgetDb.getWidgetData(widgetIds);
     planStore = AccountPlanStore.getInstance(ctx);
     new WidgetUpdateManager(this, ctx, awm, widgetIds)
         .refreshAllWidgets();
@@ -215,7 +215,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
     if (widgetDb == null)
       widgetDb = DataStore.getInstance(ctx);
     // Removes saved configs so deleted ids are not loaded again.
-    widgetDb.deleteWidgetInfos(widgetIds);
+    widgetDb.deleteWidgetsByIds(widgetIds);
   }
 
   @Override

@@ -106,7 +106,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 					"getPlansAndServices", new PlanServicesHandler(
 							new WeakReference<ActionListener>(this),
 							new WeakReference<AccountPlanStore>(dataStore)));
-			DeviceCredentials cred = planStore.getCredentials();
+			DeviceCredentials cred = planStore.getDeviceCredentials();
 			if (cred != null) {
 				AgreementTask task = new AgreementTask(planServicesAction,
 						cred, ac, new MyCloudApi(planStore));
@@ -233,7 +233,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 			displayOptionId = 1;
 			break;
 		}
-		getSessionStore().saveWidgetConfig(appWidgetId, defaultOption, selected, widgetType,
+		getSessionStore().addWidget(appWidgetId, defaultOption, selected, widgetType,
 				displayOptionId, fallbackOption);
 
 		// Builds the widget's provider with its no-argument constructor and calls onUpdate
@@ -250,7 +250,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 			// do nothing
 		}
 
-		getSessionStore().clearSession();
+		getSessionStore().clearWidgetsUpdated();
 		Intent finalIntent = new Intent();
 		finalIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		setResult(RESULT_OK, finalIntent);

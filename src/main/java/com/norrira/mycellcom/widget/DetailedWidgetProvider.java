@@ -11,7 +11,7 @@ import com.norrira.mycellcom.datastore.domain.WidgetType;
 import com.calnoto.mycloud.client.mobile.domain.Usage;
 import com.calnoto.mycloud.client.mobile.domain.UsageAlertLevel;
 
-import core.client.app.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.util.Date;
 
@@ -52,7 +52,7 @@ public class DetailedWidgetProvider extends MultiBarWidgetProvider {
 
 		bindRows(remoteViews, widgetInfo);
 		
-		String billCycleEnd = widgetDb.getBillCycleEnd();
+		String billCycleEnd = widgetDb.getCycleDate();
 		// Without a stored bill cycle end the text view keeps the layout's default text.
 		if(billCycleEnd != null) {
 			Date endDate = UsageCalc.parseDate(billCycleEnd);

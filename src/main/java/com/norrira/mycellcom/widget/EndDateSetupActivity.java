@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import common.android.util.date.UsageCalc;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.datastore.domain.WidgetType;
 import com.calnoto.mycloud.client.mobile.domain.PlanType;
@@ -32,7 +32,7 @@ public abstract class EndDateSetupActivity extends BaseWidgetSetupActivity {
       RadioButton showEndDateRadioButton = (RadioButton) findViewById(R.id.showEndDateRadioButton);
       RadioButton showDaysLeftRadioButton = (RadioButton) findViewById(R.id.showDaysLeftRadioButton);
       
-      String endDate = getSessionStore().getCycleEndDate();
+      String endDate = getSessionStore().getCycleDate();
       // With no end date the whole display option group is hidden, which makes onDoneButtonClicked
       // pick option 3.
       if(TextUtils.isEmpty(endDate)) {

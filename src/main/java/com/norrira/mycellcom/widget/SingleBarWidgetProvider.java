@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import common.android.util.date.UsageCalc;
+import app.util.UsageCalc;
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.datastore.domain.WidgetInfo;
 import com.norrira.mycellcom.datastore.domain.WidgetType;
@@ -113,7 +113,7 @@ public class SingleBarWidgetProvider extends BarWidgetProvider {
       }
       SparseArray<WidgetInfo> configs = new SparseArray<WidgetInfo>(1);
       configs.put(widgetId, widgetInfo);
-      widgetDb.saveWidgetInfos(configs);
+      widgetDb.saveWidgets(configs);
     }
   }
 
@@ -140,9 +140,9 @@ public class SingleBarWidgetProvider extends BarWidgetProvider {
     switch (option) {
     case 1: // days left
       // An end date that cannot be parsed is shown as its raw text rather than a day count.
-      Date d = UsageCalc.parseDate(widgetDb.getCycleEndDate());
+      Date d = UsageCalc.parseDate(widgetDb.getCycleDate());
       if (d == null)
-        text = widgetDb.getCycleEndDate();
+        text = widgetDb.getCycleDate();
       else {
         // A null start presumably counts days from now; the result may be negative once the cycle
         // has passed.
@@ -151,16 +151,16 @@ public class SingleBarWidgetProvider extends BarWidgetProvider {
       }
       break;
     case 2: // end date and days left
-      d = UsageCalc.parseDate(widgetDb.getCycleEndDate());
+      d = UsageCalc.parseDate(widgetDb.getCycleDate());
       if (d == null)
-        text = widgetDb.getCycleEndDate();
+        text = widgetDb.getCycleDate();
       else {
         int daysLeft = UsageCalc.daysBetween(null, d);
-        text = widgetDb.getCycleEndDate() + "(" + daysLeft + " days)";
+        text = widgetDb.getCycleDate() + "(" + daysLeft + " days)";
       }
       break;
     case 0: // end date
-      text = widgetDb.getCycleEndDate();
+      text = widgetDb.getCycleDate();
       break;
     default:
       // Option 3 ("nothing") and any unknown value hide the bill cycle text entirely.

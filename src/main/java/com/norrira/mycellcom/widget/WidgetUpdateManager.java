@@ -61,7 +61,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 					"getPlansAndServices", new PlanServicesHandler(
 							new WeakReference<ActionListener>(this),
 							new WeakReference<AccountPlanStore>(dataStore)));
-			DeviceCredentials cred = planStore.getCredentials();
+			DeviceCredentials cred = planStore.getDeviceCredentials();
 			if (cred != null) {
 				AgreementTask task = new AgreementTask(planServicesAction,
 						cred, this, new MyCloudApi(planStore));
@@ -77,7 +77,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 	 */
 	public void refreshAllWidgets() {
 		DataStore planStore = DataStore.getInstance(context);
-		boolean hasPlans = planStore.hasPlans();
+		boolean hasPlans = planStore.isLoggedIn();
 		if (hasPlans) {
 			checkPlansAndServices();
 		} else {
@@ -116,8 +116,8 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 		// Fetches again when the snapshot is stale, or for a large account still missing details
 		// for these lines. Otherwise it redraws from cached data.
 		if (dataStore.isSnapshotStale()
-				|| (dataStore.isLargeAccount() && dataStore
-						.needsAdvancePayDetails(mdns))) {
+				|| (dataStore.isLargeAccount() && !dataStore
+						.hasAllSnapshots(mdns))) {
 			apAction = new AllAdvancePayDetailsAction(
 					new WeakReference<>(this),
 					new WeakReference<AccountPlanStore>(dataStore), mdns);
@@ -125,7 +125,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 			resetAndUpdate();
 			return;
 		}
-		DeviceCredentials cred = planStore.getCredentials();
+		DeviceCredentials cred = planStore.getDeviceCredentials();
 		if (cred != null) {
 			AgreementTask task = new AgreementTask(apAction, cred, this,
 					new MyCloudApi(planStore));
@@ -162,7 +162,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 		DataStore planStore = DataStore.getInstance(context.getApplicationContext());
 		// Null check on the store, so the broadcast is skipped if no store instance comes back.
 		if (planStore != null) {
-			sendUpdateBroadcasts(context, planStore.getAllWidgetIdsByType());
+			sendUpdateBroadcasts(context, planStore.getWidgetIdsByType());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 		// these lines.
 		if (dataStore.isUsageStale()
 				|| (dataStore.isLargeAccount() && !dataStore
-						.hasUsageFor(mdns))) {
+						.hasAllUsages(mdns))) {
 			ppAction = new AllUsageAction(
 					new WeakReference<>(this),
 					new WeakReference<DataStore>(planStore),
@@ -188,7 +188,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 			resetAndUpdate();
 			return;
 		}
-		DeviceCredentials cred = planStore.getCredentials();
+		DeviceCredentials cred = planStore.getDeviceCredentials();
 		if (cred != null) {
 			AgreementTask task = new AgreementTask(ppAction, cred, this,
 					new MyCloudApi(planStore));
@@ -197,7 +197,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 	}
 
 	@Override
-	public boolean handleException(String action, RuntimeException exception) {
+	public boolean onError(String action, RuntimeException exception) {
 		return false;
 	}
 
@@ -207,7 +207,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 	}
 
 	@Override
-	public void onActionFailed(String actionName) {
+	public void onFailure(String actionName) {
 		// A failed plans refresh still goes on with whatever data is cached. A failed usage or
 		// details fetch clears the widgets.
 		if (actionName.equals("getPlansAndServices")) {
@@ -245,12 +245,12 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 	}
 
 	@Override
-	public void onTaskStarted() {
+	public void onStarted() {
 		// do nothing
 	}
 
 	@Override
-	public void onTaskFinished() {
+	public void onFinished() {
 		// do nothing
 	}
 
@@ -264,7 +264,7 @@ public class WidgetUpdateManager implements PaymentCallback, ActionListener {
 	}
 
 	@Override
-	public void onActionSucceeded(String actionName) {
+	public void onSuccess(String actionName) {
 		if (actionName.equals("getPlansAndServices")) {
 			checkAndUpdate();
 		} else if (actionName.equals("allUsage")

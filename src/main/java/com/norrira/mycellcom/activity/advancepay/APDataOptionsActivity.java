@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.client.core.format.UsageCalc;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.BaseActivity;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.client.core.format.UsageCalc;
+import app.util.UsageCalc;
 import app.payment2.PaymentService;
 import app.payment.ProgressAsyncTask;
 

@@ -37,7 +37,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         val billCycleTextView = findViewById(R.id.billCycleTextView) as? TextView
         if (billCycleTextView != null) {
             val sessionStore: DataStore = getSessionStore()
-            billCycleTextView.text = sessionStore.billCycle
+            billCycleTextView.text = sessionStore.cycleDateRemaining
         }
         setupNavigation()
 

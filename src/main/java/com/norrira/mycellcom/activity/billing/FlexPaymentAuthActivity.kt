@@ -39,7 +39,7 @@ class FlexPaymentAuthActivity : BaseActivity(), ActionListener {
         val billCycleTextView = findViewById(R.id.billCycleTextView) as? TextView
         if (billCycleTextView != null) {
             val sessionStore: DataStore = getSessionStore()
-            billCycleTextView.text = sessionStore.billCycle
+            billCycleTextView.text = sessionStore.cycleDateRemaining
         }
         setupNavigation()
 

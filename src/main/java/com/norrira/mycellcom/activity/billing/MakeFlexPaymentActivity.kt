@@ -19,7 +19,7 @@ import app.payment.AgreementTask
 import app.mobile.ui.task.PaymentDetailsCallbacks
 import app.payment.PaymentHandler
 import app.payment.Refreshable
-import app.mobile.ui.util.UsageCalc
+import app.util.UsageCalc
 import com.norrira.mycellcom.R
 import com.norrira.mycellcom.datastore.domain.FlexPaymentBundle
 import com.norrira.mycellcom.datastore.domain.ParcelableAccountBalance
@@ -170,7 +170,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 
 		val billCycleTextView: TextView? = findViewById(R.id.billCycleTextView)
 		if (billCycleTextView != null) {
-			billCycleTextView.text = sessionStore.billCycle
+			billCycleTextView.text = sessionStore.cycleDateRemaining
 		}
 
 		this.setupNavigation()

@@ -189,7 +189,7 @@ public class MakePaymentActivity extends BasePaymentActivity {
 
         TextView billCycleTextView = (TextView)findViewById(R.id.billCycleTextView);
         DataStore store = getSessionStore();
-        String cycleDescription = store.getBillCycleDescription();
+        String cycleDescription = store.getCycleDateRemaining();
         billCycleTextView.setText(cycleDescription);
     }
 }

@@ -25,11 +25,11 @@ import app.cloud.action.MobileRequestAction;
 import app.cloud.action.billing.MyBillInvoiceRequest;
 import app.cloud.action.billing.MyBillRequest;
 import app.payment.ActionCallbacks;
-import app.payment.ActionRequestTask;
+import app.payment.AgreementTask;
 import app.payment.Refreshable;
 import app.payment.RequestExecutor;
 import app.payment.ui.RequestContext;
-import app.usage.UsageCalc;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.BaseActivity;
@@ -100,7 +100,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
 
         // Without stored device credentials the request is silently dropped.
         if(credentials != null) {
-            new ActionRequestTask(request, credentials, actionCallbacks, getApiClient()).execute((Void) null);
+            new AgreementTask(request, credentials, actionCallbacks, getApiClient()).execute((Void) null);
         }
     }
 
@@ -135,8 +135,8 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
         RequestContext rc = new RequestContext(new WeakReference<>(getSessionStore()), new WeakReference<>(AccountPlanStore.getInstance(this)), new WeakReference<>(this));
         RequestExecutor executor = new RequestExecutor(actionCallbacks, getApiClient(), rc);
         executor.setRefreshable(new WeakReference<Refreshable>(this));
-        executor.addRequest(request);
-        executor.start();
+        executor.add(request);
+        executor.run();
     }
     @Override
     public void onActionComplete(BaseResponseAction action) {
@@ -171,7 +171,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             if(flexPaymentDetails != null && flexPaymentDetails.keySet().size() > 0) {
                 findViewById(R.id.flexCardView).setVisibility(View.VISIBLE);
                 hasFlexLines = true;
-                ServiceCollection services = AccountPlanStore.getInstance(this).getServices();
+                ServiceCollection services = AccountPlanStore.getInstance(this).getServiceIndex();
                 LinkedList<FlexPayment> payments = new LinkedList<>();
 
                 for(String mdn : flexPaymentDetails.keySet()) {
@@ -277,7 +277,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
         clearSession();
         TextView billCycleTextView = (TextView)findViewById(R.id.billCycleTextView);
         DataStore store = getSessionStore();
-        String cycleDescription = store.getBillCycleDescription();
+        String cycleDescription = store.getCycleDateRemaining();
         billCycleTextView.setText(cycleDescription);
 
         if (bill) {

@@ -24,7 +24,7 @@ public class ContactNorriraActivity extends BaseActivity {
 
 	public void clearSession() {
 		// Does nothing when no phone number is configured.
-		String norriraPhoneNumber = getSessionStore().getNorriraPhoneNumber();
+		String norriraPhoneNumber = getSessionStore().getCustCarePhone();
 		if (norriraPhoneNumber != null) {
 			showCallConfirmation(norriraPhoneNumber);
 		}
@@ -45,10 +45,10 @@ public class ContactNorriraActivity extends BaseActivity {
 			// selects the web URL.
 			getPackageManager().getPackageInfo("com.facebook.katana", 0);
 			it = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(getSessionStore().getFacebookAppUrl()));
+					.parse(getSessionStore().getFbAppUrl()));
 		} catch (Exception e) {
 			it = new Intent(Intent.ACTION_VIEW, Uri
-					.parse(getSessionStore().getFacebookWebUrl()));
+					.parse(getSessionStore().getFbUrl()));
 		}
 		// The toast appears only when no activity can open the chosen URL; other exceptions are
 		// not caught.
@@ -70,7 +70,7 @@ public class ContactNorriraActivity extends BaseActivity {
 					.getTwitterAppUrl()));
 		} catch (Exception e) {
 			it = new Intent(Intent.ACTION_VIEW, Uri.parse(getSessionStore()
-					.getTwitterWebUrl()));
+					.getTwitterUrl()));
 		}
 		try {
 			startActivity(it);
@@ -88,7 +88,7 @@ public class ContactNorriraActivity extends BaseActivity {
 			return;
 		}
 		try {
-			String url = getSessionStore().getWebsiteUrl();
+			String url = getSessionStore().getNorriraUrl();
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(i);
 		} catch (Exception e) {

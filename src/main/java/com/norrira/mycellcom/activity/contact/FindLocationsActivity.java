@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import app.payment.ProgressAsyncTask;
 import app.payment2.StoreLocator;
-import app.usage.UsageCalc;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.BaseActivity;
@@ -151,7 +151,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
                     for (StoreLocation loc : result) allStores.add(new StoreInfo(loc));
                     refreshStores();
 
-                    if (allStores.size() > 0) dataStore.cacheStores(allStores);
+                    if (allStores.size() > 0) dataStore.setNorriraLocations(allStores);
                 }
             }
         }
@@ -625,7 +625,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
             searchSettings = new SearchSettings();
             timer = new Timer();
 
-            ArrayList<StoreInfo> cachedStores = dataStore.getCachedStores();
+            ArrayList<StoreInfo> cachedStores = dataStore.getNorriraLocations();
             if (cachedStores != null) {
                 synchronized(allStores) {
                     allStores.clear();
@@ -655,7 +655,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
         }
         else {
             refreshStores();
-            if (dataStore.isOlderThan(dataStore.getTimestamp("TSTAMP_STORE_LOCATIONS"), 86400000) &&
+            if (dataStore.isExpired(dataStore.getLastUpdateTime("TSTAMP_STORE_LOCATIONS"), 86400000) &&
                 !dataStore.needsStoreRefresh())
                 loadStores(pgEnabled);
         }

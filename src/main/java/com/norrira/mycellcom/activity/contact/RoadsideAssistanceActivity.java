@@ -20,6 +20,6 @@ public final class RoadsideAssistanceActivity extends BaseActivity {
      */
     public final void onCallRoadsideClicked(View v) {
         DataStore storage = getSessionStore();
-        dialNumber(storage.getRoadsideNumber());
+        dialNumber(storage.getRoadsidePhone());
     }
 }

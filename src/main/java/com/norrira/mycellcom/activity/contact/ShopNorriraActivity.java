@@ -23,7 +23,7 @@ public final class ShopNorriraActivity extends BaseActivity {
         if (isAvailable()) {
             try {
                 DataStore storage = getSessionStore();
-                String shopNorriraUrl = storage.getShopNorriraUrl();
+                String shopNorriraUrl = storage.getShopUrl();
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse(shopNorriraUrl)));
             } catch (Exception e) {
             }

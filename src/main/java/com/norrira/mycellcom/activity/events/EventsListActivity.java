@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.core.mobile.data.EventsRepository;
 import app.payment.ProgressAsyncTask;
 import app.cloud.SessionExpiredException;
-import app.cloud.ApiException;
+import app.cloud.MyCloudApi.ApiException;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.BaseActivity;

@@ -66,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity implements HostedTask.H
 
     // The flag is cleared before the dialog appears, so the session no longer demands a change
     // even if the dialog is never dismissed.
-    getSessionStore().setChangePasswordRequired(false);
+    getSessionStore().setForcePassword(false);
 
     new AlertDialog.Builder(this)
     .setTitle(R.string.success)
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity implements HostedTask.H
     	
     	// The blurb is the prefix, the stored login id and the postfix joined by single spaces; a
     	// null login id shows as "null".
-    	String inputString = res.getString(R.string.change_pass_blurb_force_prefix) + " " + getSessionStore().getLoginId() + " " + res.getString(R.string.change_pass_blurb_force_postfix);
+    	String inputString = res.getString(R.string.change_pass_blurb_force_prefix) + " " + getSessionStore().getMdn() + " " + res.getString(R.string.change_pass_blurb_force_postfix);
     	
     	TextView blurbText = findViewById(R.id.blurbTextView);
     	blurbText.setText(inputString);

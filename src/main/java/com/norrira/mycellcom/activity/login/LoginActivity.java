@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		String deviceId = getSessionStore().getLoginId();
+		String deviceId = getSessionStore().getMdn();
 		// Prefills the field with the last login id only when it is not empty.
 		if( deviceId != null && deviceId.length() > 0) {
 			((TextView)findViewById(R.id.loginUserIdEditText)).setText(deviceId);
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 		boolean keepSessionFlag = rememberPasswordCheckbox.isChecked();
 		// The keep-session choice is saved locally before the request is sent, so it remains even
 		// if the login fails.
-		getSessionStore().setKeepSession(keepSessionFlag);
+		getSessionStore().setRememberPassword(keepSessionFlag);
 
 		registerDeviceRequest.setKeepSessionFlag(keepSessionFlag);
 		LoginRequest request = new LoginRequest(apiClient, registerDeviceRequest);
@@ -203,11 +203,11 @@ public class LoginActivity extends BaseActivity {
 			startActivity(new Intent(this, PermissionsActivity.class));
 		} else {
 			CheckBox rememberPasswordCheckbox = (CheckBox)findViewById(R.id.loginRememberPasswordCheckbox);
-			rememberPasswordCheckbox.setChecked(getSessionStore().isKeepSession());
+			rememberPasswordCheckbox.setChecked(getSessionStore().hasSavedLogin());
 	
 			// The login message is shown once; the flag is cleared as it is displayed.
-			if(getSessionStore().isShowLoginMessage()) {
-				getSessionStore().setShowLoginMessage(false);
+			if(getSessionStore().isSessionExpired()) {
+				getSessionStore().setSessionExpired(false);
 				findViewById(R.id.loginMessageTextView).setVisibility(View.VISIBLE);
 			}
 		}
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 
 		// The stored flag reads the state back from MyCloudApi rather than from the checkbox, so
 		// it matches whatever setDebugMode actually applied.
-		getSessionStore().setStageEnvironment(MyCloudApi.isQaEnvironment());
+		getSessionStore().setStage(MyCloudApi.isQaEnvironment());
 	}
 
 	private class LoginTask  extends ProgressAsyncTask<LoginRequest, Void, RegisterDeviceResponse> {
@@ -266,10 +266,10 @@ public class LoginActivity extends BaseActivity {
 					showLoginError();
 				}
 			} else {
-				getSessionStore().setChangePasswordRequired(response.getAuthenticationStatus() == AuthenticationStatus.CHANGE_PASSWORD);
-				getSessionStore().setDeviceKey(response.getDeviceKey());
+				getSessionStore().setForcePassword(response.getAuthenticationStatus() == AuthenticationStatus.CHANGE_PASSWORD);
+				getSessionStore().setNorriraKey(response.getDeviceKey());
 				// The login id comes from the request, since it is the value the user typed.
-				getSessionStore().setLoginId(request.getLoginId());
+				getSessionStore().setUserMdn(request.getLoginId());
 				getSessionStore().setPermissions(response.getPermissions());
 
 				// The session is stored before the notice appears, so login is already complete

@@ -60,7 +60,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 	override fun getImportantInformation(): String {
 		// Text from the localized cache wins, and the bundled string is used when the cache has no
 		// entry.
-		var cache_ = LocalizedTextCache.getText("referral.info")
+		var cache_ = LocalizedTextCache.INSTANCE.getText("referral.info")
 		if (cache_ == null) {
 			cache_ = resources.getString(R.string.referral_important_information_blurb)
 		}
@@ -110,7 +110,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 	}
 
 	override fun getSubtitle(): String {
-		return sessionStore.getAccountLabel()
+		return sessionStore.getReferralUrl()
 	}
 
 	class StoreLocationTask(showProgress: Boolean, progressBar: WeakReference<View>,

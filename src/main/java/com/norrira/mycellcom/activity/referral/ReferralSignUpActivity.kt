@@ -68,7 +68,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
     }
 
     override fun getImportantInformation(): String? {
-        return LocalizedTextCache.getText("referral.info") ?: resources.getString(R.string.referral_important_information_blurb)
+        return LocalizedTextCache.INSTANCE.getText("referral.info") ?: resources.getString(R.string.referral_important_information_blurb)
     }
 
     override fun getSubtitle(): String? {

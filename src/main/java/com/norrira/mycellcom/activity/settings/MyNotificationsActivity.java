@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.core.common.action.NotificationSettingsSaver;
+import app.payment2.NotificationRequest;
 import app.payment.RequestArgs;
 import app.payment.SubmitTask;
 import app.core.common.util.Validator;
@@ -111,7 +111,7 @@ public class MyNotificationsActivity extends BaseActivity {
 	}
 
 	protected void saveSettings(NotificationSettings newSettings) {
-		NotificationSettingsSaver request = new NotificationSettingsSaver(getSessionStore());
+		NotificationRequest request = new NotificationRequest(getSessionStore());
 		RequestArgs args = new RequestArgs(request, newSettings);
 		// The request is queued before the local copy and the result intent are updated, so the
 		// result handed back reflects the submitted values, not a confirmed server reply.

@@ -217,7 +217,7 @@ public class PaperlessBillActivity extends BaseActivity {
 	}
 
 	public void onTermsAndConditionsClicked(View view) {
-		String url = getSessionStore().getTermsAndConditionsUrl();
+		String url = getSessionStore().getTermsUrl();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(intent);
 	}

@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity {
             // autopay info in the store as it was.
             if (autoPayResponse != null) {
                 AccountPlanStore planStore = AccountPlanStore.getInstance(SettingsActivity.this);
-                planStore.setAutoPayInfo(autoPayResponse.getPaymentMode(),
+                planStore.setPaymentInfo(autoPayResponse.getPaymentMode(),
                         autoPayResponse.getPendingPayment(),
                         autoPayResponse.getFuturePayment(),
                         autoPayResponse.getAdvancePayOptionDetails());
@@ -228,7 +228,7 @@ public class SettingsActivity extends BaseActivity {
         textView.setMinHeight(0);
 
         AccountPlanStore planStore = AccountPlanStore.getInstance(this);
-        if (!planStore.isLoaded()) {
+        if (!planStore.isFullyLoaded()) {
             subtitleTextView.setText(getResources().getText(R.string.loading_data_ellipse));
         } else {
             // With controls available, the title stands alone. The subtitle is hidden and the
@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseActivity {
                 // field feeds the autopay subtitle.
                 autoPayResponse = new AutoPayResponse();
                 AccountPlanStore planStore = AccountPlanStore.getInstance(this);
-                autoPayResponse.setFuturePayment(planStore.getFuturePayment());
+                autoPayResponse.setFuturePayment(planStore.getPayment());
                 break;
         }
 

@@ -5,7 +5,7 @@ import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayDetail;
 import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayPromo;
 import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayService;
 
-import app.core.common.util.UsageCalc;
+import app.util.UsageCalc;
 
 import java.math.BigDecimal;
 import java.text.ParseException;

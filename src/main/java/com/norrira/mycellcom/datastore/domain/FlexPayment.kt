@@ -28,7 +28,7 @@ class FlexPayment(
             line.id.mdn,
             line.displayMdn,
             "${line.displayMdn} ${line.displayName}",
-            flexDetail.deviceId,
+            flexDetail.getDeviceId(),
             line.contract.id)
 
     /**

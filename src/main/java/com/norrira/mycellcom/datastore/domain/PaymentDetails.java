@@ -5,7 +5,7 @@ import com.calnoto.mycloud.client.mobile.domain.CreditCard;
 import com.calnoto.mycloud.client.mobile.domain.PaymentType;
 import com.calnoto.mycloud.client.mobile.status.PaymentStatus;
 
-import app.cloud.ApiException;
+import app.cloud.MyCloudApi.ApiException;
 
 import java.math.BigDecimal;
 

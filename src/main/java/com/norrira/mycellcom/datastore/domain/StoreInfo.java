@@ -52,9 +52,9 @@ public class StoreInfo {
 			List<String> offersList = slocation.getOffers();
 			String tmpS = "";
 			for (int i = 0; i < offersList.size(); i++) {
-				// Offers are joined with newlines and then split on commas, so an offer containing
-				// a comma becomes two entries, and the last entry keeps the trailing newline.
-				tmpS += offersList.get(i) + "\n";
+				// Offers are joined with the commas setOffers splits on, so an offer containing a
+				// comma becomes two entries.
+				tmpS += offersList.get(i) + ",";
 			}
 			setOffers(tmpS);
 			

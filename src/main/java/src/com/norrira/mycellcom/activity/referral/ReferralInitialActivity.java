@@ -57,7 +57,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
      */
     public final void storeToken(String token) {
         DataStore storage = this.getSessionStore();
-        storage.saveReferralCode(token);
+        storage.setReferralCode(token);
         Intent intent = new Intent(this, ReferralMainActivity.class);
         this.startActivity(intent);
         this.finish();
@@ -123,7 +123,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
             LocalizedTextCache cache = LocalizedTextCache.INSTANCE;
             String blurb = this.getResources().getString(R.string.referral_important_information_blurb);
             // mask 4 leaves the numeric argument at its default value
-            LocalizedTextCache.putTextWithDefaults(cache, "referral.info", blurb, 0L, 4, null);
+            cache.putText("referral.info", blurb, 0L);
         }
 
         // When the cached text is not valid, the fresh message is fetched first and clearSession
@@ -162,7 +162,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     @Override
     public String getSubtitle() {
         DataStore storage = this.getSessionStore();
-        return storage.getSubtitleText();
+        return storage.getReferralUrl();
     }
 
     @Override

@@ -325,7 +325,7 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
     @Override
     public String getSubtitle() {
         DataStore storage = this.getSessionStore();
-        return storage.getSubtitleText();
+        return storage.getReferralUrl();
     }
 
     @Override
