@@ -45,9 +45,10 @@ public class EventsRepository {
         }
         api.checkStatus(response);
         EventsResponse eventsResponse = (EventsResponse) response;
-        events = eventsResponse.getEvents();
-        categories = eventsResponse.getCategories();
-        store.setEvents(events, categories);
+        store.setEvents(eventsResponse.getEvents(), eventsResponse.getCategories());
+        // Read back from the store, so list positions match what the detail screen reads.
+        events = store.getEvents();
+        categories = store.getEventCategories();
     }
 
     public List<CompanyEvent> getEvents() {

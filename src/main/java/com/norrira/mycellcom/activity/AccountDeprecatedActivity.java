@@ -12,7 +12,6 @@ import app.cloud.MyCloudApi;
 import app.cloud.action.GetMessageAction;
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
-import common.cloud.client.api.responses.MessageDecoder;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.datastore.LocalizedTextCache;
@@ -46,15 +45,15 @@ public final class AccountDeprecatedActivity extends BaseActivity implements Act
 
     @Override
     public void onActionComplete(BaseResponseAction decoder) {
-        // Responses other than MessageDecoder are ignored.
-        if (decoder instanceof MessageDecoder) {
-            MessageDecoder messageDecoder = (MessageDecoder) decoder;
+        // Responses other than the message decoder are ignored.
+        if (decoder instanceof app.action.GetMessageAction) {
+            app.action.GetMessageAction messageDecoder = (app.action.GetMessageAction) decoder;
             String decoded = messageDecoder.getMessage();
             String messageName = messageDecoder.getMessageName();
             // Only a non-null message is cached, but the view is set either way, so a null message
             // blanks the text.
             if (decoded != null) {
-                LocalizedTextCache.INSTANCE.setText(decoded, messageName);
+                LocalizedTextCache.INSTANCE.setText(messageName, decoded);
             }
             View findViewById = findViewById(R.id.accountDeprecatedTextView);
             ((TextView) findViewById).setText(decoded);

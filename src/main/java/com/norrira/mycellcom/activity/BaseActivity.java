@@ -18,6 +18,7 @@ import app.util.UsageCalc;
 import app.cloud.MyCloudApi;
 import app.cloud.MyCloudApi.ApiException;
 import app.cloud.MyCloudApi.ChangePasswordException;
+import app.cloud.MyCloudApi.DeprecatedAccountException;
 import app.cloud.MyCloudApi.SoftwareBlacklistException;
 import app.cloud.MyCloudApi.UnknownDeviceException;
 import app.cloud.MyCloudApi.UnknownSubscriberException;
@@ -181,7 +182,6 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
         View v3 = findViewById(R.id.myReferralsTextView);
         if (v3 != null) {
             v3.setVisibility(getSessionStore().hasPermission(Permission.manageMyReferrals.toString()).booleanValue() ? 0 : 8);
-            v3.setVisibility(0);
         }
         View v4 = findViewById(R.id.shopNorriraTextView);
         if (v4 != null) {
@@ -293,6 +293,9 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
             Log.i("handleBaseExceptions", "activity_blacklisted!");
             startActivity(new Intent(this, BlackListActivity.class));
             return true;
+        } else if (exception instanceof DeprecatedAccountException) {
+            startActivity(new Intent(this, AccountDeprecatedActivity.class));
+            return true;
         } else {
             if (exception instanceof ChangePasswordException) {
                 Intent intent = new Intent(this, ChangePasswordActivity.class);
@@ -308,11 +311,10 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
     }
 
     /**
-     * The logic is inverted from the name: it returns true when logged out, and when logged in it
-     * shows UsageCalc and returns false.
+     * True when logged in; otherwise it shows UsageCalc and returns false.
      */
     public boolean isAvailable() {
-        if (getSessionStore() == null || !getSessionStore().isLoggedIn()) {
+        if (getSessionStore() != null && getSessionStore().isLoggedIn()) {
             return true;
         }
         UsageCalc.show(this);

@@ -55,7 +55,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            ((DrawerLayout) DrawerBaseActivity.this.findViewById(R.id.navigationDrawerLayout)).b();
+            ((DrawerLayout) DrawerBaseActivity.this.findViewById(R.id.navigationDrawerLayout)).closeDrawers();
         }
     }
 
@@ -86,12 +86,12 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
         if (this.hasDrawer) {
             DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.navigationDrawerLayout);
             this.drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.openDrawer, R.string.closeDrawer);
-            drawerLayout.a(this.drawerToggle);
-            C().d(true);
-            C().e(true);
+            drawerLayout.addDrawerListener(this.drawerToggle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             return;
         }
-        C().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // Syncs the toggle after the state is restored. This is skipped when there is no drawer.
         if (this.hasDrawer) {
-            this.drawerToggle.b();
+            this.drawerToggle.syncState();
         }
     }
 

@@ -22,18 +22,19 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.cloud.MyCloudApi;
 import app.cloud.action.MobileRequestAction;
-import app.cloud.client.api.action.plan.DataPlanUpgradeAction;
 import app.cloud.action.plan.DataPlanUpgradeDetailAction;
 import app.cloud.action.plan.FeaturesAction;
 import app.cloud.action.plan.SetUsageBlocksAction;
 import app.cloud.action.plan.SetUsageLimitsAction;
 import app.cloud.action.plan.SyncAction;
+import app.cloud.action.plan.UpgradeDataPlanAction;
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import app.cloud.decoder.plan.FeatureListHandler;
 import app.cloud.decoder.plan.PlanServicesHandler;
 import app.payment.Refreshable;
 import app.payment.RequestExecutor;
+import app.payment.SessionCallback;
 import app.payment.SwipeRefreshHandler;
 import app.payment.ui.RequestContext;
 import app.logging.Logger;
@@ -66,8 +67,8 @@ import com.norrira.mycellcom.views.ServiceBlockEditView;
 import com.norrira.mycellcom.views.ServiceBlockEditView.ServiceBlock;
 import com.norrira.mycellcom.views.SingleClickListener;
 import com.norrira.mycellcom.views.TitledSpinnerAdapter;
-import com.norrira.mycellcom.views.UsageLimitEditView.NotifyAction;
-import com.norrira.mycellcom.views.UsageLimitEditView.UsageLimitModel;
+import com.norrira.mycellcom.views.UsageLimitsListItem.NotifyAction;
+import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitModel;
 import com.norrira.mycellcom.widget.WidgetUpdateManager;
 import com.calnoto.mycloud.client.mobile.action.DataPlanUpgradeDetailResponse;
 import com.calnoto.mycloud.client.mobile.domain.CustomerId;
@@ -100,7 +101,7 @@ import java.util.List;
  * name.
  */
 public class MyNorriraActivity extends BaseActivity implements
-		AdapterView.OnItemSelectedListener, UsagePagerFragment.CallbackUpdatePromo, ActionListener, Refreshable,
+		AdapterView.OnItemSelectedListener, UsagePagerFragment.UsageCallback, ActionListener, Refreshable,
 		UsageLimitsEditFragment.LimitsCallback, ServiceBlocksEditFragment.ServiceBlockEditCallback,
 		DataBucketUpgradeDialogFragment.UpgradeCallback, SwipeRefreshLayout.OnRefreshListener,
 		DampenedSwipeRefreshLayout.SwipeDelegate, ActivityCompat.OnRequestPermissionsResultCallback {
@@ -134,8 +135,6 @@ public class MyNorriraActivity extends BaseActivity implements
 		initRequests();
 		dataStore = AccountPlanStore.getInstance(this);
 		
-		MyCloudApi.buildAdvancePayFundsDetail(getSessionStore().getMdn());
-		 
 		updateBillCycle();
 		Toolbar actionToolbar = (Toolbar) findViewById(R.id.actionbarToolbar);
 		setSupportActionBar(actionToolbar);
@@ -167,7 +166,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				.findViewById(R.id.toolbarSpinner);
 		// The adapter starts empty and is filled by updateToolbarSelector once plans are known.
 		planSpinnerAdapter = new TitledSpinnerAdapter<CharSequence>(this,
-				R.layout.layout_spinner_text_view,
+				R.layout.layout_spinner_textview,
 				new LinkedList<CharSequence>(), defaultTitle);
 		spinner.setAdapter(planSpinnerAdapter);
 		spinner.setOnItemSelectedListener(this);
@@ -208,7 +207,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				new WeakReference<>(this), new WeakReference<View>(
 						findViewById(R.id.progressBar)),
 				new WeakReference<SwipeRefreshLayout>((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout)),
-				new WeakReference<Activity>(this));
+				new WeakReference<SessionCallback>(this));
 		WeakReference<DataStore> sessionStore = new WeakReference<DataStore>(
 				getSessionStore());
 		WeakReference<AccountPlanStore> dataStore = new WeakReference<AccountPlanStore>(
@@ -239,7 +238,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				.findViewById(R.id.toolbarSpinner);
 		// A fresh empty adapter drops the previous account's plan list from the spinner.
 		planSpinnerAdapter = new TitledSpinnerAdapter<CharSequence>(this,
-				R.layout.layout_spinner_text_view,
+				R.layout.layout_spinner_textview,
 				new LinkedList<CharSequence>(), defaultTitle);
 		spinner.setAdapter(planSpinnerAdapter);
 
@@ -378,11 +377,10 @@ public class MyNorriraActivity extends BaseActivity implements
 			}
 		} else {
 			Intent intentNav;
-			// Only navigation intents set this flag, and it defaults to true. The next onResume
-			// then skips its reload, because this activity is only passing through to another
-			// screen.
+			// Navigation intents set this flag by default. The next onResume then skips its reload,
+			// because this activity is only passing through to another screen.
 			ignoreOnResume = intent.getBooleanExtra(
-					"com.norrira.ignore_on_resume", true);
+					"com.norrira.ignore_on_resume", intent.hasExtra("com.norrira.mycellcom.nav_code"));
 			switch (intent.getIntExtra("com.norrira.mycellcom.nav_code", 0)) {
 			case 1:
 				intentNav = new Intent(this, MyBillActivity.class);
@@ -509,7 +507,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				ServiceCollection services = dataStore.getPlanIndex(lines
 						.get(position));
 				UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
-				usage.showServices(services);
+				usage.setAccountInfo(services);
 			}
 		}
 	}
@@ -521,7 +519,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	private void refreshUsagePager() {
 		UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
 		if (usage != null) {
-			usage.getDataAddedType(this);
+			usage.setListener(this);
 			// The pager is only filled from the store when it has no account yet. Otherwise the
 			// current page is just reloaded.
 			if (!usage.hasAccount()) {
@@ -534,7 +532,7 @@ public class MyNorriraActivity extends BaseActivity implements
 					hasBillPermission();
 				} else {
 					if (lines != null && lines.size() > 0) {
-						usage.showServices(dataStore.getPlanIndex(lines
+						usage.setAccountInfo(dataStore.getPlanIndex(lines
 								.get(0)));
 					}
 				}
@@ -559,7 +557,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				selectedMdn);
 		ServiceCollection collection = dataStore.getPlanIndex(selectedMdn);
 		UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
-		usage.showServices(collection);
+		usage.setAccountInfo(collection);
 		setBillHidden(planType == PlanType.ADVANCE_PAY);
 	}
 
@@ -581,7 +579,7 @@ public class MyNorriraActivity extends BaseActivity implements
 		// A forced password change takes priority over loading data. It needs both the flag and a
 		// session token.
 		if (session != null && session.isForcePassword()
-				&& session.getDeviceKey() != null) {
+				&& !TextUtils.isEmpty(session.getDeviceKey())) {
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
 			intent.putExtra("FORCE_CHANGE_PASSWORD", true);
 			startActivity(intent);
@@ -618,7 +616,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			servicesLoading = true;	
 			
 			
-			WeakReference<Activity> activity = new WeakReference<Activity>(this);
+			WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);
 			// Sync is queued before plans and services. Its result triggers loadAccountMdn before
 			// the plan list is processed.
 			requestExecutor.add(new SyncAction(activity, new WeakReference<DataStore>(getSessionStore()), getSessionStore().getErrorInfo()));	
@@ -637,7 +635,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	@Override
 	public boolean isSwipeAllowed() {
 		// Swiping is allowed only when the current usage page permits it.
-		return ((UsagePagerFragment) getFragment(R.id.usagePagerFragment)).getCurrentUsageView().isAllowed();
+		return ((UsagePagerFragment) getFragment(R.id.usagePagerFragment)).getCurrentUsageView().isScrolledToTop();
 	}
 
 	@Override
@@ -648,7 +646,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			// onActionComplete once the features arrive.
 			selectedUsageCard = (FeaturesDrawer) guarded;
 			selectedUsageListener = listener;
-			WeakReference<Activity> activity = new WeakReference<Activity>(this);
+			WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);
 			String mdn = selectedUsageCard.getMdn();
 			FeaturesAction action = new FeaturesAction(activity, mdn,
 					dataStore
@@ -678,7 +676,7 @@ public class MyNorriraActivity extends BaseActivity implements
 					singleMdnMode = dataStore.isLargeAccount();
 
 					UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
-					usage.getDataAddedType(this);
+					usage.setListener(this);
 					if (singleMdnMode) {
 						if (selectedMdn == null) {
 							selectedMdn =dataStore.getDefaultMdn();
@@ -686,7 +684,7 @@ public class MyNorriraActivity extends BaseActivity implements
 						hasBillPermission();
 					} else {
 						if (plansList != null && plansList.size() > 0) {
-							usage.showServices(dataStore
+							usage.setAccountInfo(dataStore
 									.getPlanIndex(plansList.get(0)));
 							// Billing is hidden unless at least one plan is post-pay.
 							setBillHidden(!dataStore
@@ -731,7 +729,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUpgradeSelected(UpgradeBlock block) {
+	public void onUpgradeConfirmed(UpgradeBlock block) {
 		List<FeatureDetail> features = dataStore.getUpgradeDetail(planNumber)
 				.getAvailableDataFeatures();
 		CustomerId customerId = new CustomerId();
@@ -740,13 +738,13 @@ public class MyNorriraActivity extends BaseActivity implements
 		CustomerPlan plan = new CustomerPlan();
 		plan.setCustomerId(customerId);
 		plan.setPlanNumber(planNumber);
-		int duration = block.getSelectedDuration();
-		WeakReference<Activity> activity = new WeakReference<Activity>(this);
+		int duration = block.getSelectedDurationIndex();
+		WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);
 		// Duration 0 is the "Ongoing" option and is sent as null. Any other value is sent as a
 		// number of months.
-		requestExecutor.add(new DataPlanUpgradeAction(activity,
+		requestExecutor.add(new UpgradeDataPlanAction(activity,
 				duration == 0 ? null : Long.valueOf(duration),
-				features.get(block.getSelectedFeature()).getCode(), plan,
+				features.get(block.getSelectedDataIndex()).getCode(), plan,
 				selectedServiceId, selectedMdn));
 		requestExecutor.run();
 	}
@@ -769,7 +767,7 @@ public class MyNorriraActivity extends BaseActivity implements
 
 		List<UsageLimit> modelList = new LinkedList<UsageLimit>();
 		modelList.add(model);
-		WeakReference<Activity> activity = new WeakReference<Activity>(this);		
+		WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);		
 		requestExecutor.add(new SetUsageLimitsAction(activity, modelList));
 		requestExecutor.run();
 	}
@@ -787,7 +785,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			if (plan != null) {
 				planNumber = plan.getPlanNumber();
 				selectedServiceId = dataStore.getServiceId(mdn);
-				WeakReference<Activity> activity = new WeakReference<Activity>(this);
+				WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);
 				requestExecutor
 						.add(new DataPlanUpgradeDetailAction(
 								activity,
@@ -823,7 +821,7 @@ public class MyNorriraActivity extends BaseActivity implements
 				changes.add(model);
 			}
 		}
-		WeakReference<Activity> activity = new WeakReference<Activity>(this);
+		WeakReference<ActionListener> activity = new WeakReference<ActionListener>(this);
 		requestExecutor.add(new SetUsageBlocksAction(activity, changes));
 		requestExecutor.run();
 	}

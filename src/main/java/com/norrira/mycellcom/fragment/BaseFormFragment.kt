@@ -131,15 +131,15 @@ abstract class BaseFormFragment : Fragment() {
             }
         }
 
-        v.findViewById<View>(R.id.positiveButton).setOnClickListener {
+        v.findViewById<View>(R.id.positiveButton)!!.setOnClickListener {
             listener?.onNavigatePrevious()
         }
 
-        v.findViewById<View>(R.id.negativeButton).setOnClickListener {
+        v.findViewById<View>(R.id.negativeButton)!!.setOnClickListener {
             listener?.onNavigateToTop()
         }
 
-        v.findViewById<View>(R.id.importantInformationTextView).setOnClickListener {
+        v.findViewById<View>(R.id.importantInformationTextView)!!.setOnClickListener {
             listener?.onNavigateBack()
         }
 

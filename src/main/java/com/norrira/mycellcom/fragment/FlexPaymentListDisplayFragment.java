@@ -91,7 +91,7 @@ public final class FlexPaymentListDisplayFragment extends BaseFragment
 		paymentAdapter.setShowTotal(showTotal);
 		paymentAdapter.setUseFormattedDescription(formattedDescription);
 
-		paymentAdapter.refresh();
+		paymentAdapter.notifyDataSetChanged();
 
 		if (showTitle) {
 			final View v = getView();
@@ -164,7 +164,7 @@ public final class FlexPaymentListDisplayFragment extends BaseFragment
 		paymentAdapter.setTotalAmount(paymentBundle.getTotal());
 		paymentAdapter.setShowRemoveButton(editable);
 		paymentAdapter.setRemoveClickListener(this);
-		paymentAdapter.refresh();
+		paymentAdapter.notifyDataSetChanged();
 	}
 
 	@Override

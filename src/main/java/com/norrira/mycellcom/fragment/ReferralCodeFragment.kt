@@ -94,7 +94,7 @@ class ReferralCodeFragment : Fragment() {
             shareTextPreferring("com.linkedin.android", getReferralShareText(), "https://www.linkedin.com/")
         }
 
-        v.findViewById<View>(R.id.importantInformationTextView).setOnClickListener {
+        v.findViewById<View>(R.id.importantInformationTextView)!!.setOnClickListener {
             activity?.also {
                 // Likewise shown only when the hosting activity is a ServiceInfo, which the dialog
                 // reads its title and link from.
@@ -111,7 +111,7 @@ class ReferralCodeFragment : Fragment() {
         // makes setSpan throw.
         ssb.setSpan(StyleSpan(Typeface.BOLD), 0, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        v.findViewById<TextView>(R.id.shareTheLoveTextView).also {
+        v.findViewById<TextView>(R.id.shareTheLoveTextView)!!.also {
             it.text = ssb
         }
 

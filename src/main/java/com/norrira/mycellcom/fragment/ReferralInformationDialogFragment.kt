@@ -47,14 +47,14 @@ class ReferralInformationDialogFragment : DialogFragment(), View.OnClickListener
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_referral_information_dialog, container, false)
 
-        val titleTextView = v.findViewById<TextView>(R.id.textBlurbTextView)
+        val titleTextView = v.findViewById<TextView>(R.id.textBlurbTextView)!!
         // A null delegate leaves the title text empty.
         titleTextView.setText(delegate?.getImportantInformation())
 
-        val closeButton = v.findViewById<Button>(R.id.closeButton)
+        val closeButton = v.findViewById<Button>(R.id.closeButton)!!
         closeButton.setOnClickListener(this)
 
-        val visitButton = v.findViewById<Button>(R.id.visitButton)
+        val visitButton = v.findViewById<Button>(R.id.visitButton)!!
         visitButton.setOnClickListener(this)
 
         return v

@@ -65,9 +65,8 @@ public class AdvancePayWidgetProvider extends BaseWidgetProvider {
 			remoteViews.setTextViewText(R.id.apWidgetCurrentFundsValueTextView, UsageCalc.formatMoney(apInfo.currentFunds));
 			setBillCycle(remoteViews, apInfo.expirationDate, widget.height);
 
-			// More than three services would index past serviceRowIds and throw, since the loop is
-			// bounded only by the service count.
-			for(; i < apInfo.services.size(); ++i) {
+			// At most as many services as there are rows are shown.
+			for(; i < apInfo.services.size() && i < serviceRowIds.length; ++i) {
 				bindRow(serviceRowIds[i], apInfo.services.get(i), remoteViews);
 			}
 		}

@@ -139,6 +139,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
     Intent intent = new Intent(ctx, getClass());
     intent.setAction("com.norrira.mycellcom.gotoapp");
     intent.putExtra("widgetMdn", info.name);
+    // The data keeps each line's pending intent distinct (extras alone do not).
+    intent.setData(android.net.Uri.parse("mdn:" + info.name));
     // API 23 and later receive an immutable pending intent; older platforms get flag 0.
     PendingIntent pi = android.os.Build.VERSION.SDK_INT >= 23 ?
         PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_IMMUTABLE) :

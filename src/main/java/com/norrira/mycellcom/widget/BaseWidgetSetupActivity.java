@@ -182,9 +182,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
-							String selected = (String) parent
-									.getSelectedItem();
-							onMdnSelected(selected, position);
+							onMdnSelected(mdnList.get(position), position);
 						}
 
 						@Override
@@ -257,7 +255,6 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 		finish();
 	}
  
-	@Override
 	public void refreshContent() {
 	}
 

@@ -166,7 +166,7 @@ public class APPaymentActivity extends BasePaymentActivity {
 
     @Override
     protected void canShopOnline() {
-        if (renewType != AdvancePayRenewType.DATA_ONLY && !addingFunds) {
+        if (renewType != AdvancePayRenewType.DATA_ONLY) {
             setDetailsVisibility(View.VISIBLE);
         }
 
@@ -183,7 +183,7 @@ public class APPaymentActivity extends BasePaymentActivity {
     }
 
     @Override
-    protected void submitPayment(PaymentDetails verifiedResult) {
+    protected void handleResult(PaymentDetails verifiedResult) {
         // ready blocks a second submit while a request runs, and is reset only when the task
         // finishes.
         if (ready) {
@@ -204,7 +204,7 @@ public class APPaymentActivity extends BasePaymentActivity {
     }
 
     @Override
-    protected void configureEntryFragment(PaymentEntryFragment paymentEntryFragment) {
+    protected void fillPaymentEntry(PaymentEntryFragment paymentEntryFragment) {
         paymentEntryFragment.setSpecificAmountEnabled(true);
     }
 

@@ -106,6 +106,10 @@ public abstract class BasePaymentActivity extends BaseActivity {
         entryFragment.setPaymentTypeVisible(enabled);
     }
 
+    protected void enableContinue() {
+        findViewById(R.id.continueButton).setEnabled(true);
+    }
+
     protected boolean validatePayment(PaymentDetails payment) {
         return true;
     }

@@ -100,9 +100,8 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
             val flexListFragment = getFragment(R.id.flexPaymentListDisplayFragment) as FlexPaymentListDisplayFragment
             val paymentBundle = flexListFragment.copyPaymentBundle()
 
-            // BigDecimal equality checks scale too, so a total of 0.00 is not equal to ZERO and
-            // passes this check; compareTo would treat them as equal.
-            if (paymentBundle.total == BigDecimal.ZERO) {
+            // signum ignores scale, so a total of 0.00 counts as zero too.
+            if (paymentBundle.total.signum() == 0) {
                 Toast.makeText(this, R.string.enter_payment_before_continuing, Toast.LENGTH_SHORT).show()
             } else if (paymentBundle.flexPayments.isEmpty()) {
                 // Without flex payments no signature is needed, so go straight to payment
@@ -131,7 +130,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
 
         // The card holding the payment list shows once the first payment or amount is added, and
         // is hidden again when nothing is left.
-        val flexListCardView = findViewById(R.id.flexListCardView) as View
+        val flexListCardView = findViewById<View>(R.id.flexListCardView) as View
         flexListCardView.visibility = View.VISIBLE
     }
 
@@ -139,7 +138,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         val flexListFragment = getFragment(R.id.flexPaymentListDisplayFragment) as FlexPaymentListDisplayFragment
         flexListFragment.setPayoffAmount(amount)
 
-        val flexListCardView = findViewById(R.id.flexListCardView) as View
+        val flexListCardView = findViewById<View>(R.id.flexListCardView) as View
         flexListCardView.visibility = View.VISIBLE
     }
 
@@ -201,7 +200,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
             flexSelectionFragment.addPayment(pendingPayment!!)
             flexListFragment.removePayment(pendingPayment!!)
             if (!flexListFragment.hasPayments()) {
-                val flexListCardView = findViewById(R.id.flexListCardView) as View
+                val flexListCardView = findViewById<View>(R.id.flexListCardView) as View
                 flexListCardView.visibility = View.GONE
             }
         }
@@ -213,7 +212,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         // either.
         flexListFragment.setPayoffAmount(null)
         if (!flexListFragment.hasPayments()) {
-            val flexListCardView = findViewById(R.id.flexListCardView) as View
+            val flexListCardView = findViewById<View>(R.id.flexListCardView) as View
             flexListCardView.visibility = View.GONE
         }
     }

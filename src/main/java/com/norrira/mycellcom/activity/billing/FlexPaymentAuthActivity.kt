@@ -53,12 +53,12 @@ class FlexPaymentAuthActivity : BaseActivity(), ActionListener {
                 getFragment(R.id.flexPaymentListDisplayFragment) as FlexPaymentListDisplayFragment
             paymentListFragment.addPaymentBundle(paymentBundle!!)
 
-            val flexDetails = findViewById(R.id.flexLineDetailLinearLayout) as LinearLayout
+            val flexDetails = findViewById<LinearLayout>(R.id.flexLineDetailLinearLayout) as LinearLayout
             paymentBundle!!.flexPayments.forEach { payment ->
 
                 val view = layoutInflater.inflate(R.layout.layout_flex_payment_auth, flexDetails, false)
-                val textLabel = view.findViewById(R.id.lineLabelTextView) as TextView
-                val textBlurb = view.findViewById(R.id.lineSpecificBlurbTextView) as TextView
+                val textLabel = view.findViewById<TextView>(R.id.lineLabelTextView) as TextView
+                val textBlurb = view.findViewById<TextView>(R.id.lineSpecificBlurbTextView) as TextView
 
                 textLabel.text = payment.displayName
                 // Each line gets its own authorisation text built from its amount and contract id.

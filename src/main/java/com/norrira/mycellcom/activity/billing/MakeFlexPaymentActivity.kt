@@ -96,8 +96,8 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 				} else {
 					// The confirmation number and the local date are written onto the payment
 					// before the completion screen reads them.
-					payment.confirmationNumber = decoder.getConfirmationNumber()
-					payment.paymentDate = UsageCalc.formatDate(Calendar.getInstance())
+					payment.paymentNote = decoder.getConfirmationNumber()
+					payment.payerName = UsageCalc.formatDate(Calendar.getInstance())
 
 					showCompletion(payment, accountBalance)
 				}
@@ -149,7 +149,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 		handler.startPayment(paymentDetails, decoder)
 	}
 
-	override fun enableEntryFragment(fragment: PaymentEntryFragment?) {
+	override fun fillPaymentEntry(fragment: PaymentEntryFragment?) {
 		if (fragment != null) {
 			fragment.setSpecificAmountEnabled(true)
 		}
@@ -161,7 +161,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 	override fun refresh() {}
 
 	fun onContinueButtonClicked(v: View) {
-		continuePayment()
+		hasBillPermission()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -174,6 +174,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 		}
 
 		this.setupNavigation()
+		showEntryFragment()
 
 		// The bundle, signature and balance come from the launching screen. Any of them may be
 		// null if that extra was not supplied.
@@ -190,7 +191,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 			fragment = getFragment(R.id.flexPaymentListDisplayFragment) as FlexPaymentListDisplayFragment
 			fragment.addPaymentBundle(bundle)
 
-			this.setEntryEnabled(bundle.getTotal())
+			this.setPartialAmount(bundle.total)
 		}
 
 		// Requested after the extras are read, so the response handler finds the bundle already in

@@ -22,8 +22,6 @@ import app.action.account.MyBillInvoiceAction;
 import app.action.account.MyBillOptionsAction;
 import app.cloud.action.DeviceCredentials;
 import app.cloud.action.MobileRequestAction;
-import app.cloud.action.billing.MyBillInvoiceRequest;
-import app.cloud.action.billing.MyBillRequest;
 import app.payment.ActionCallbacks;
 import app.payment.AgreementTask;
 import app.payment.Refreshable;
@@ -141,7 +139,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
     @Override
     public void onActionComplete(BaseResponseAction action) {
         if (action instanceof CurrentBalanceAction) {
-            accountBalance = ((CurrentBalanceAction) action).getData();
+            accountBalance = ((CurrentBalanceAction) action).getBalance();
             AccountBalanceFragment fragment = (AccountBalanceFragment)getFragment(R.id.accountBalanceFragment);
 
             if(accountBalance != null)
@@ -151,7 +149,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             // entries.
             billDates.clear();
             MyBillOptionsAction options = (MyBillOptionsAction) action;
-            billDates.addAll(options.getData());
+            billDates.addAll(options.getBillDates());
             hasBillPermission();
             // The newest-loaded first date is auto-selected so the past bill tab shows content
             // without user input.
@@ -161,10 +159,10 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             // Plug in the new data to the model
             MyBillAction billAction = (MyBillAction) action;
             OldBillDisplayFragment old_bill_fragment = (OldBillDisplayFragment)getFragment(R.id.oldBillFragment);
-            AccountBill bill = billAction.getData();
+            AccountBill bill = billAction.getBill();
             old_bill_fragment.setAccountBill(bill);
         } else if (action instanceof  FlexPaymentDetailsDecoder) {
-            flexPaymentDetails = ((FlexPaymentDetailsDecoder) action).getData();
+            flexPaymentDetails = ((FlexPaymentDetailsDecoder) action).getFlexPaymentDetails();
 
             // The flex card stays hidden and hasFlexLines stays false when no flex lines come
             // back.
@@ -177,9 +175,9 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
                 for(String mdn : flexPaymentDetails.keySet()) {
                     ParcelableFlexPaymentDetail detail = flexPaymentDetails.get(mdn);
 
-                    if(detail != null) {
+                    if(detail != null && services.getServiceByMdn(mdn) != null) {
                         // Each line's payment starts at its remaining amount; lines with a null
-                        // detail are skipped.
+                        // detail or not in the account store are skipped.
                         FlexPayment payment = new FlexPayment(detail, services.getServiceByMdn(mdn));
                         payment.setAmount(detail.getAmountRemaining());
                         payments.add(payment);
@@ -216,7 +214,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
         DeviceCredentials credentials = store.getDeviceCredentials();
 
         if(credentials != null) {
-            MyBillRequest request = new MyBillRequest(new WeakReference<>(this), credentials.getUserMdn(), billDate);
+            MobileRequestAction request = new app.billing.invoice.action.MyBillAction(new WeakReference<>(this), credentials.getUserMdn(), billDate);
             sendRequest(request);
         }
     }
@@ -229,7 +227,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             // The file name comes from the loaded bill, so nothing is downloaded until a bill is
             // displayed.
             String fileName = foo.getCustomerId().getCustomerNumber() + "_bill_" + foo.getBillDateAsString();
-            MyBillInvoiceRequest request = new MyBillInvoiceRequest(new WeakReference<>(this), billDate, fileName);
+            MobileRequestAction request = new app.cloud.action.billing.MyBillInvoiceAction(new WeakReference<>(this), billDate, fileName);
             sendRequest(request);
         }
     }

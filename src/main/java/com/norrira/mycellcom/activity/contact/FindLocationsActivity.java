@@ -617,7 +617,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
 
         // The retained timer and location state are carried over as the same objects, so an old
         // pending timeout can still stop listeners in the new instance.
-        RetainedState state = (RetainedState) getRetainedState();
+        RetainedState state = (RetainedState) getLastCustomNonConfigurationInstance();
         // Retained state is used only when it carries stores. Otherwise everything starts fresh
         // from the cached store list.
         if ((state == null) || (state.stores.size() <= 0)) {
@@ -781,7 +781,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @Override
-    public Object saveRetainedState() {
+    public Object onRetainCustomNonConfigurationInstance() {
         RetainedState state = new RetainedState();
         state.locationState = locationState;
         state.timer = timer;

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import app.core.mobile.util.DrawableUtils;
+import common.android.ui.util.DrawableUtils;
 
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.activity.BaseActivity;

@@ -138,8 +138,8 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 		try {
 			// Falls back to the regular number when the toll-free number is empty; a null
 			// toll-free number throws, and the exception is swallowed, so no call prompt appears.
-			String phoneNumber = (hasTollFree && store.tollFreeNumber.length() > 0 ? store.tollFreeNumber
-					: store.phoneNumber);
+			String phoneNumber = (hasTollFree && store.tollFree.length() > 0 ? store.tollFree
+					: store.phone);
 			showCallConfirmation(phoneNumber);
 		} catch (Exception e) {
 		}
@@ -226,7 +226,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 
 		// Retained state wins over the intent extras, so the store survives recreation, for
 		// example on rotation, without rereading the extras.
-		store = (StoreInfo) getRetainedState();
+		store = (StoreInfo) getLastCustomNonConfigurationInstance();
 		if (store == null) {
 			store = new StoreInfo();
 
@@ -234,17 +234,17 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 			store.latitude = i.getDoubleExtra("storeLat", 0.0d);
 			store.longitude = i.getDoubleExtra("storeLng", 0.0d);
 
-			store.agentWebSite = i.getStringExtra("agentWebSite");
+			store.url = i.getStringExtra("agentWebSite");
 			store.city = i.getStringExtra("city");
 			store.state = i.getStringExtra("state");
 			store.zip = i.getStringExtra("zip");
-			store.phoneNumber = i.getStringExtra("phoneNumber");
+			store.phone = i.getStringExtra("phoneNumber");
 			store.hours = i.getStringExtra("storeHours");
 			store.name = i.getStringExtra("storeName");
 			store.type = i.getStringExtra("storeType");
-			store.streetAddress = i.getStringExtra("streetAddr");
-			store.suiteAddress = i.getStringExtra("suiteAddr");
-			store.tollFreeNumber = i.getStringExtra("tollFreeNumber");
+			store.address1 = i.getStringExtra("streetAddr");
+			store.address2 = i.getStringExtra("suiteAddr");
+			store.tollFree = i.getStringExtra("tollFreeNumber");
 			store.offers = i.getStringArrayListExtra("storeOffers");
 		}
 
@@ -259,10 +259,10 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 
 		// agentWebSite, suiteAddress, tollFreeNumber, offers and hours must be non-null here; a
 		// missing extra throws an exception while the screen is being built.
-		if (store.agentWebSite.length() > 0) {
+		if (store.url.length() > 0) {
 			id = R.id.storeDetailsAgentSiteTextView;
 
-			String toShow = store.agentWebSite;
+			String toShow = store.url;
 			if (toShow.startsWith("http://")) {
 				toShow = toShow.substring(7);
 			}
@@ -270,7 +270,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 			setLinkedTextView(id, toShow, new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					openAgentWebsite(store.agentWebSite);
+					openAgentWebsite(store.url);
 				}
 			});
 
@@ -281,9 +281,9 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 					View.GONE);
 		}
 
-		setTextViewText(R.id.storeDetailsStreetAddressTextView, store.streetAddress);
-		if (store.suiteAddress.length() > 0) {
-			setTextViewText(R.id.storeDetailsSuiteAddressTextView, store.suiteAddress);
+		setTextViewText(R.id.storeDetailsStreetAddressTextView, store.address1);
+		if (store.address2.length() > 0) {
+			setTextViewText(R.id.storeDetailsSuiteAddressTextView, store.address2);
 		}
 		setTextViewText(R.id.storeDetailsCityAddressTextView, store.city + ", "
 				+ store.state + " " + store.zip);
@@ -303,11 +303,11 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 			}
 		}
 
-		setTextViewText(R.id.storeDetailsPhoneTextView, "Phone: " + store.phoneNumber);
+		setTextViewText(R.id.storeDetailsPhoneTextView, "Phone: " + store.phone);
 
-		if (store.tollFreeNumber.length() > 0) {
+		if (store.tollFree.length() > 0) {
 			setTextViewText(R.id.storeDetailsTollFreeTextView, "Toll Free:"
-					+ store.tollFreeNumber);
+					+ store.tollFree);
 			findViewById(R.id.storeDetailsTollFreeLinearLayout).setVisibility(
 					View.VISIBLE);
 		} else {
@@ -353,16 +353,16 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 			ContactLookup.Contact contact = null;
 			// Looks the contact up by the regular number first and by the toll-free number only
 			// when nothing matched.
-			if (!TextUtils.isEmpty(store.phoneNumber)) {
-				contact = lookup.findContact(store.phoneNumber);
+			if (!TextUtils.isEmpty(store.phone)) {
+				contact = lookup.findContact(store.phone);
 			}
-			if (contact == null && !TextUtils.isEmpty(store.tollFreeNumber)) {
-				contact = lookup.findContact(store.tollFreeNumber);
+			if (contact == null && !TextUtils.isEmpty(store.tollFree)) {
+				contact = lookup.findContact(store.tollFree);
 			}
 
 			// The image gets the toll-free number when there is one, which can differ from the
 			// number that matched the contact.
-			String phone = TextUtils.isEmpty(store.tollFreeNumber) ? store.phoneNumber : store.tollFreeNumber;
+			String phone = TextUtils.isEmpty(store.tollFree) ? store.phone : store.tollFree;
 			String phoneForImage = PhoneNumberUtils.stripSeparators(phone);
 
 			ContactImage image = (ContactImage) findViewById(R.id.contactImage);
@@ -372,7 +372,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public Object getStore() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		return store;
 	}
 
@@ -384,22 +384,22 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 		i.putExtra(Intents.Insert.NAME, store.name);
 		i.putExtra(Intents.Insert.COMPANY, store.type);
 
-		i.putExtra(Intents.Insert.PHONE, store.phoneNumber);
+		i.putExtra(Intents.Insert.PHONE, store.phone);
 		i.putExtra(Intents.Insert.PHONE_TYPE, "Store");
 
-		if (store.tollFreeNumber != null && store.tollFreeNumber.length() > 0) {
-			i.putExtra(Intents.Insert.SECONDARY_PHONE, store.tollFreeNumber);
+		if (store.tollFree != null && store.tollFree.length() > 0) {
+			i.putExtra(Intents.Insert.SECONDARY_PHONE, store.tollFree);
 			i.putExtra(Intents.Insert.SECONDARY_PHONE_TYPE, "Toll-Free");
 
 		}
 
-		StringBuilder address = new StringBuilder().append(store.streetAddress).append(
+		StringBuilder address = new StringBuilder().append(store.address1).append(
 				", ");
 		address.append(store.city).append(", ");
 		address.append(store.state).append(" ").append(store.zip);
 		// Suite goes on a separate line after "street, city, state zip".
-		if (store.suiteAddress != null && store.suiteAddress.length() > 0) {
-			address.append("\n").append(store.suiteAddress);
+		if (store.address2 != null && store.address2.length() > 0) {
+			address.append("\n").append(store.address2);
 		}
 		i.putExtra(Intents.Insert.POSTAL, address.toString());
 

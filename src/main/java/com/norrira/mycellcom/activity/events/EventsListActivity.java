@@ -66,7 +66,7 @@ public class EventsListActivity extends BaseActivity implements AdapterView.OnIt
                 if (e instanceof ApiException) {
                     handleResult((ApiException) e);
                 } else if (e instanceof SessionExpiredException) {
-                    handleSessionExpired();
+                    onSessionExpired();
                 }
                 return null;
             }
@@ -155,7 +155,7 @@ public class EventsListActivity extends BaseActivity implements AdapterView.OnIt
         CharSequence title = getTitle();
         setTitle("");
         Spinner locationSpinner = (Spinner) toolbar.findViewById(R.id.toolbarSpinner);
-        locationSpinner.setAdapter(categoryAdapter = new TitledSpinnerAdapter<CharSequence>(EventsListActivity.this, R.layout.layout_spinner_text_view, new LinkedList<CharSequence>(), title.toString()));
+        locationSpinner.setAdapter(categoryAdapter = new TitledSpinnerAdapter<CharSequence>(EventsListActivity.this, R.layout.layout_spinner_textview, new LinkedList<CharSequence>(), title.toString()));
         locationSpinner.setOnItemSelectedListener(this);
 
         // Populate the category spinner.

@@ -51,9 +51,7 @@ public class ChangePasswordActivity extends BaseActivity implements HostedTask.H
 
   @Override
   public void onTaskStart(HostedTask task) {
-    // showNetworkError runs when the task starts, not when it fails, so this is the host's start
-    // callback and not an error path.
-    showNetworkError();
+    hideKeyboard();
   }
 
   @Override

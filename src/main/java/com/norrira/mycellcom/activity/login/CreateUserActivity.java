@@ -27,8 +27,7 @@ public class CreateUserActivity extends BaseActivity implements HostedTask.Host,
 
 	@Override
 	public void onTaskStart(HostedTask task) {
-		// showNetworkError runs at task start, not only on failure.
-		showNetworkError();
+		hideKeyboard();
 	}
 	
 	@Override

@@ -24,8 +24,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
 
 	@Override
 	public void onTaskStart(HostedTask task) {
-		// showNetworkError is called at task start.
-		showNetworkError();
+		hideKeyboard();
 	}
 	
 	@Override

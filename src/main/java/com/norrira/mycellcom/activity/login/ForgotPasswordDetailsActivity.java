@@ -22,8 +22,7 @@ public class ForgotPasswordDetailsActivity extends BaseActivity implements Forgo
 
   @Override
   public void onTaskStart(HostedTask task) {
-    // showNetworkError is called at task start.
-    showNetworkError();
+    hideKeyboard();
   }
   
   @Override

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.Toast
 import app.cloud.MyCloudApi
 import app.payment2.StoreLocator
-import app.mobile.ui.task.ActivityTask
+import app.core.ui.task.BaseProgressTask
 import com.norrira.mycellcom.R
 import com.norrira.mycellcom.activity.BaseActivity
 import com.norrira.mycellcom.datastore.LocalizedTextCache
 import com.norrira.mycellcom.fragment.NavigationListener
-import com.norrira.mycellcom.fragment.ReferralEntryFragment
+import com.norrira.mycellcom.fragment.BaseFormFragment
 import com.norrira.mycellcom.fragment.ReferralInformationDialogFragment
 import com.norrira.mycellcom.fragment.ReferralRedeemFragment
 import com.norrira.mycellcom.fragment.ServiceInfo
@@ -34,7 +34,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 			storeNames.add(store.getName())
 		}
 
-		val fragment = supportFragmentManager.findFragmentById(R.id.setupFragment) as ReferralEntryFragment
+		val fragment = supportFragmentManager.findFragmentById(R.id.setupFragment) as BaseFormFragment
 		fragment.setPurchaseLocations(storeNames)
 
 	}
@@ -79,7 +79,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 		val stores = StoreLocationTask(true, WeakReference(findViewById<View>(R.id.progressBar)), WeakReference<Activity>(this))
 		stores.execute(StoreLocator(sessionStore))
 
-		val fragment = supportFragmentManager.findFragmentById(R.id.setupFragment) as ReferralEntryFragment
+		val fragment = supportFragmentManager.findFragmentById(R.id.setupFragment) as BaseFormFragment
 		fragment.setListener(this)
 	}
 
@@ -115,7 +115,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
 	class StoreLocationTask(showProgress: Boolean, progressBar: WeakReference<View>,
 							private val activityRef: WeakReference<Activity>?)
-		: ActivityTask<StoreLocator, Void, List<StoreLocation>>(showProgress, progressBar, activityRef) {
+		: BaseProgressTask<StoreLocator, Void, List<StoreLocation>>(showProgress, progressBar, activityRef) {
 
 		override fun doInBackground(vararg locator: StoreLocator): List<StoreLocation>? {
 			return locator[0]?.fetchStoreLocations()
@@ -126,7 +126,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
 			// Results are applied only while the task is still active. The activity is looked up
 			// through the weak reference, so a destroyed one is skipped.
-			if (isActive) {
+			if (isAttached) {
 				// A null list means the fetch failed and is reported as a network error, not as
 				// zero stores.
 				if (null != storeLocations) {
@@ -142,7 +142,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
 	class RedeemTask(showProgress: Boolean, progressBar: WeakReference<View>,
 					 private val activityRef: WeakReference<Activity>?)
-		: ActivityTask<RedeemRequest, Void, TransactionStatusResponse>(showProgress, progressBar, activityRef) {
+		: BaseProgressTask<RedeemRequest, Void, TransactionStatusResponse>(showProgress, progressBar, activityRef) {
 
 		override fun doInBackground(vararg params: RedeemRequest): TransactionStatusResponse? {
 			// The request's selected location is passed as the note argument of redeemReferral.
@@ -153,7 +153,7 @@ class ReferralRedeemActivity : BaseActivity(), NavigationListener, ServiceInfo {
 		override fun onPostExecute(response: TransactionStatusResponse?) {
 			super.onPostExecute(response)
 
-			if (isActive) {
+			if (isAttached) {
 				// A null response is treated as a network failure. Any non-null response, even a
 				// rejected one, goes to showRedeemResult.
 				if (null != response) {

@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import app.cloud.MyCloudApi
-import app.core.tasks.base.BaseAsyncTask
+import app.core.ui.task.BaseProgressTask
 import app.payment2.StoreLocator
 import com.norrira.mycellcom.R
 import com.norrira.mycellcom.activity.BaseActivity
 import com.norrira.mycellcom.datastore.LocalizedTextCache
 import com.norrira.mycellcom.fragment.NavigationListener
-import com.norrira.mycellcom.fragment.ReferralEntryFragment
+import com.norrira.mycellcom.fragment.BaseFormFragment
 import com.norrira.mycellcom.fragment.ReferralInformationDialogFragment
 import com.norrira.mycellcom.fragment.ReferralSetupFragment
 import com.norrira.mycellcom.fragment.ServiceInfo
@@ -35,8 +35,8 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
         // The task holds the activity and progress bar only weakly, so a rotation or finish while
         // the request runs does not keep this activity alive.
-        StoreLocationTask(true, WeakReference(findViewById<View>(R.id.progressBar)), WeakReference<Activity>(this)).execute(StoreLocator(storage))
-        (supportFragmentManager.findFragmentById(R.id.setupFragment) as ReferralEntryFragment).listener = this
+        StoreLocationTask(true, WeakReference(findViewById<View>(R.id.progressBar)), WeakReference<Activity>(this)).execute(StoreLocator(sessionStore))
+        (supportFragmentManager.findFragmentById(R.id.setupFragment) as BaseFormFragment).setListener(this)
     }
 
     /**
@@ -48,7 +48,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
         storeLocations.indices.forEach { i ->
             storeNames.add(storeLocations[i].name)
         }
-        (supportFragmentManager.findFragmentById(R.id.setupFragment) as ReferralEntryFragment).setPurchaseLocations(storeNames)
+        (supportFragmentManager.findFragmentById(R.id.setupFragment) as BaseFormFragment).setPurchaseLocations(storeNames)
     }
 
     /**
@@ -72,7 +72,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
     }
 
     override fun getSubtitle(): String? {
-        return storage!!.mdn
+        return sessionStore.referralUrl
     }
 
     override fun onNavigateToTop() {
@@ -85,11 +85,11 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
      */
     override fun onNavigatePrevious() {
         val fragment = supportFragmentManager.findFragmentById(R.id.setupFragment) as ReferralSetupFragment
-        val error = fragment.validationError
+        val error = fragment.getValidationError()
         if (error == null) {
             // buildPerson() is asserted non-null here, so it must not return null once
             // validationError is null.
-            SignUpTask(true, WeakReference(findViewById<View>(R.id.progressBar)), WeakReference<Activity>(this)).execute(SignUpRequest(myCloud, fragment.buildPerson()!!, fragment.salesRepCode, fragment.selectedLocation))
+            SignUpTask(true, WeakReference(findViewById<View>(R.id.progressBar)), WeakReference<Activity>(this)).execute(SignUpRequest(apiClient, fragment.buildPerson()!!, fragment.salesRepCode, fragment.getSelectedLocation()))
         } else {
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show()
         }
@@ -103,7 +103,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
     class SignUpRequest(val myCloud: MyCloudApi, val person: Person, val name: String?, val deviceId: String?)
 
-    class SignUpTask(showProgress: Boolean, progressBar: WeakReference<View>, private val activityRef: WeakReference<Activity>?) : BaseAsyncTask<SignUpRequest, Void, TransactionStatusResponse>(showProgress, progressBar, activityRef) {
+    class SignUpTask(showProgress: Boolean, progressBar: WeakReference<View>, private val activityRef: WeakReference<Activity>?) : BaseProgressTask<SignUpRequest, Void, TransactionStatusResponse>(showProgress, progressBar, activityRef) {
 
         override fun doInBackground(vararg params: SignUpRequest?): TransactionStatusResponse? {
             val request = params[0]
@@ -117,7 +117,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
 
             // Both the result and a null response are ignored unless the base task still reports
             // the activity as available.
-            if (isAvailable) {
+            if (isAttached) {
                 if (response != null) {
                     // The safe cast leaves the response unhandled if the reference was cleared or
                     // points at another activity type.
@@ -131,7 +131,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
         }
     }
 
-    class StoreLocationTask(showProgress: Boolean, progressBar: WeakReference<View>, private val activityRef: WeakReference<Activity>?) : BaseAsyncTask<StoreLocator, Void, List<StoreLocation>>(showProgress, progressBar, activityRef) {
+    class StoreLocationTask(showProgress: Boolean, progressBar: WeakReference<View>, private val activityRef: WeakReference<Activity>?) : BaseProgressTask<StoreLocator, Void, List<StoreLocation>>(showProgress, progressBar, activityRef) {
 
         override fun doInBackground(vararg params: StoreLocator?): List<StoreLocation>? {
             // A null list, from no locator or a failed fetch, is reported as a network error
@@ -142,7 +142,7 @@ class ReferralSignUpActivity : BaseActivity(), NavigationListener, ServiceInfo {
         override fun onPostExecute(locations: List<StoreLocation>?) {
             super.onPostExecute(locations)
 
-            if (isAvailable) {
+            if (isAttached) {
                 if (locations != null) {
                     val activity = activityRef?.get() as? ReferralSignUpActivity
                     activity?.populateStoreNames(locations)

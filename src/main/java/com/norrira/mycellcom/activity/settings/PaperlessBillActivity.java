@@ -91,12 +91,12 @@ public class PaperlessBillActivity extends BaseActivity {
 	}
 
 	private void clearSession() {
-		MobileRequest request = getApiClient().createCancelPaperlessRequest();
+		MobileRequest request = getApiClient().buildCancelPaperless();
 		new CancelPaperlessTask(findViewById(R.id.progressBar)).execute(request);
 	}
 
 	private void hasBillPermission() {
-		MobileRequest request = getApiClient().createPaperlessRequest();
+		MobileRequest request = getApiClient().buildPaperless();
 		new FetchPaperlessTask(findViewById(R.id.progressBar)).execute(request);
 	}
 

@@ -48,7 +48,7 @@ public class PaperlessBillEmailActivity extends BaseActivity {
 	}
 
 	private void submitEmail(String email) {
-		SetPaperlessRequest setPaperlessRequest = getApiClient().createSetPaperlessRequest(email);
+		SetPaperlessRequest setPaperlessRequest = getApiClient().buildSetPaperless(email);
 		new SetPaperlessTask(findViewById(R.id.progressBar)).execute(setPaperlessRequest);
 	}
 

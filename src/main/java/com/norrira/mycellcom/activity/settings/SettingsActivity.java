@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         protected PaperlessResponse doInBackground(MobileRequest... params) {
             try {
-                return (PaperlessResponse)getApiClient().send(params[0]);
+                return (PaperlessResponse)getApiClient().execute(params[0]);
             } catch (Exception e) {
                 return null;
             }
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         protected AutoPayResponse doInBackground(MobileRequest... params) {
             try {
-                return (AutoPayResponse)getApiClient().send(params[0]);
+                return (AutoPayResponse)getApiClient().execute(params[0]);
             } catch (Exception e) {
                 return null;
             }
@@ -142,12 +142,12 @@ public class SettingsActivity extends BaseActivity {
 
     private void loadAutoPay() {
         AutoPayTask task = new AutoPayTask(findViewById(R.id.progressBar));
-        task.execute(getApiClient().createAutoPayRequest());
+        task.execute(getApiClient().buildAutoPay());
     }
 
     private void loadPaperless() {
         PaperlessTask task = new PaperlessTask(findViewById(R.id.progressBar));
-        task.execute(getApiClient().createPaperlessRequest());
+        task.execute(getApiClient().buildPaperless());
     }
 
     /**

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import c.b.a.a.b_2;
+import com.norrira.mycellcom.R;
 
 /**
  * Wraps a context in the style's materialThemeOverlay and then re-applies any android:theme or app
@@ -19,9 +19,9 @@ public class ThemeOverlayHelper {
      * the app theme attribute.
      */
     private static final int[] THEME_ATTRS =
-            new int[] {android.R.attr.theme, b_2.theme};
+            new int[] {android.R.attr.theme, R.attr.theme};
 
-    private static final int[] OVERLAY_ATTRS = new int[] {b_2.materialThemeOverlay};
+    private static final int[] OVERLAY_ATTRS = new int[] {R.attr.materialThemeOverlay};
 
     private static int getThemeOverlayFromAttrs(Context context, AttributeSet attrs) {
         TypedArray value = context.obtainStyledAttributes(attrs, THEME_ATTRS);
@@ -56,12 +56,12 @@ public class ThemeOverlayHelper {
                 getMaterialThemeOverlay(context, attrs, defStyleAttr, defStyleRes);
 
         // If Context has already been wrapped with the given material theme's overlay, skip wrapping
-        boolean hasBeenWrapped = context instanceof d_2 &&
-                ((d_2) context).a() == materialThemeOverlay;
+        boolean hasBeenWrapped = context instanceof ContextThemeWrapper &&
+                ((ContextThemeWrapper) context).getThemeResId() == materialThemeOverlay;
 
         // A zero overlay means none is set, so the original context is returned unchanged.
         if (materialThemeOverlay != 0 && !hasBeenWrapped) {
-            d_2 wrappedContext = new d_2(context, materialThemeOverlay);
+            ContextThemeWrapper wrappedContext = new ContextThemeWrapper(context, materialThemeOverlay);
 
             // If we have themeOverlay set, apply it
             int androidThemeOverlay = getThemeOverlayFromAttrs(context, attrs);

@@ -7,10 +7,9 @@ import android.view.View;
 
 import app.cloud.MyCloudApi;
 import app.cloud.action.DeviceCredentials;
-import app.core.cloud.api.action.GetMessageAction;
+import app.cloud.action.GetMessageAction;
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
-import app.core.cloud.api.response.GetMessageResponse;
 import app.payment.ActionCallbacks;
 import app.payment.AgreementTask;
 import app.core.ui.task.BaseProgressTask;
@@ -117,7 +116,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        // The bundled blurb is seeded into the cache first, so getInformationText has text even
+        // The bundled blurb is seeded into the cache first, so getImportantInformation has text even
         // before the server message arrives.
         if (!LocalizedTextCache.INSTANCE.hasText("referral.info")) {
             LocalizedTextCache cache = LocalizedTextCache.INSTANCE;
@@ -141,12 +140,12 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     public void onActionComplete(BaseResponseAction decoder) {
         // The server text is cached only when it is a non-null GetMessageResponse message. Routing
         // happens for any completion, so a failed fetch still moves the flow on.
-        if (decoder instanceof GetMessageResponse) {
-            GetMessageResponse response = (GetMessageResponse) decoder;
+        if (decoder instanceof app.action.GetMessageAction) {
+            app.action.GetMessageAction response = (app.action.GetMessageAction) decoder;
             String message = response.getMessage();
             String messageName = response.getMessageName();
             if (message != null) {
-                LocalizedTextCache.INSTANCE.setText(message, messageName);
+                LocalizedTextCache.INSTANCE.setText(messageName, message);
             }
         }
 
@@ -166,7 +165,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     }
 
     @Override
-    public String getInformationText() {
+    public String getImportantInformation() {
         // This falls back to the bundled blurb when the cache has no "referral.info" entry.
         String text = LocalizedTextCache.INSTANCE.getText("referral.info");
         if (text == null) {

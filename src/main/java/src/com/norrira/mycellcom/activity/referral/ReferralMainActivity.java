@@ -329,7 +329,7 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
     }
 
     @Override
-    public String getInformationText() {
+    public String getImportantInformation() {
         String text = LocalizedTextCache.INSTANCE.getText("referral.info");
         if (text == null) {
             text = this.getResources().getString(R.string.referral_important_information_blurb);

@@ -1,0 +1,153 @@
+package com.norrira.mycellcom.activity.usagecontrols;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import app.action.ActionListener;
+import app.action.BaseResponseAction;
+import app.cloud.action.plan.SetUsageLimitsAction;
+import app.cloud.action.plan.UsageControlsAction;
+import app.payment.ActionCallbacks;
+import app.payment.AgreementTask;
+
+import com.norrira.mycellcom.activity.BaseActivity;
+import com.norrira.mycellcom.datastore.AccountPlanStore;
+import com.norrira.mycellcom.datastore.domain.ServiceCollection;
+import com.norrira.mycellcom.fragment.UsageLimitsEditFragment;
+import com.norrira.mycellcom.fragment.UsageLimitsListFragment;
+import com.norrira.mycellcom.views.UsageLimitsListItem.NotifyAction;
+import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitComparator;
+import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitModel;
+import com.calnoto.mycloud.client.mobile.domain.DigitalUnit;
+import com.calnoto.mycloud.client.mobile.domain.Service;
+import com.calnoto.mycloud.client.mobile.domain.Usage;
+import com.calnoto.mycloud.client.mobile.domain.UsageLimit;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Data usage limits of every line that allows them, highest usage first. A row's menu opens the
+ * limit editor; a saved limit is sent (setUsageLimits), then the usage controls are reloaded
+ * (getUsageControls) and the list is redrawn.
+ */
+public class UsageLimitsManagementActivity extends BaseActivity implements UsageLimitsEditFragment.LimitsCallback, ActionListener {
+    private static final String LIST_TAG = "usageLimits";
+
+    private UsageLimitsListFragment listFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listFragment = (UsageLimitsListFragment) getFragmentManager().findFragmentByTag(LIST_TAG);
+        if (listFragment == null) {
+            listFragment = new UsageLimitsListFragment();
+            getFragmentManager().beginTransaction().add(android.R.id.content, listFragment, LIST_TAG).commit();
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        showLimits();
+    }
+
+    private void showLimits() {
+        AccountPlanStore store = AccountPlanStore.getInstance(this);
+        List<UsageLimitModel> models = new ArrayList<UsageLimitModel>();
+        for (ServiceCollection plan : store.getPlanIndexesWithLimits()) {
+            for (Service service : plan.getServices()) {
+                models.add(buildModel(store, service));
+            }
+        }
+        Collections.sort(models, new UsageLimitComparator());
+        listFragment.setViewModels(models);
+    }
+
+    /**
+     * The model's note carries the line's MDN, which onLimitsSaved sends back. Limits are shown in
+     * MB (1024 per unit step).
+     */
+    private UsageLimitModel buildModel(AccountPlanStore store, Service service) {
+        String mdn = service.getId().getMdn();
+        UsageLimitModel model = new UsageLimitModel();
+        model.setUser(service.getDisplayName() + " " + service.getDisplayMdn());
+        model.setNote(mdn);
+        UsageLimit usageLimit = store.getUsageLimit(mdn, "DATA");
+        if (usageLimit != null) {
+            model.setAction(usageLimit.isNotifyOnly() ? NotifyAction.WARN_ONLY : NotifyAction.WARN_AND_BLOCK);
+            model.setEnabled(usageLimit.isEnabled());
+            switch (usageLimit.getLimitUnit()) {
+            case KB:
+                model.setLimitMb(usageLimit.getLimit() / 1024);
+                break;
+            case MB:
+                model.setLimitMb(usageLimit.getLimit());
+                break;
+            case GB:
+                model.setLimitMb(usageLimit.getLimit() * 1024);
+                break;
+            case TB:
+                model.setLimitMb(usageLimit.getLimit() * 1024 * 1024);
+                break;
+            }
+        }
+        Usage usage = store.getUsage(mdn, "DATA");
+        if (usage != null) {
+            model.setUsedMb(usage.getMyUsed());
+            model.setIncludedMb((usage.getIncluded() == null) ? 0 : usage.getIncluded());
+            model.setLegacyLimitMb(usage.getUsed());
+        }
+        model.setChanged(false);
+        return model;
+    }
+
+    private void send(app.cloud.action.MobileRequestAction action) {
+        ActionCallbacks callbacks = new ActionCallbacks(new WeakReference<Activity>(this),
+                new WeakReference<View>(null), new WeakReference<Object>(this)) {
+            @Override
+            public void onFailure(String requestName) {
+                showNetworkError();
+            }
+
+            @Override
+            public boolean onError(String requestName, RuntimeException exception) {
+                if (!super.onError(requestName, exception)) {
+                    showNetworkError();
+                }
+                return true;
+            }
+        };
+        new AgreementTask(action, getSessionStore().getDeviceCredentials(), callbacks, getApiClient()).execute();
+    }
+
+    @Override
+    public void onLimitsSaved(UsageLimitModel limits) {
+        UsageLimit model = new UsageLimit();
+        model.setEnabledFlag(limits.isEnabled());
+        model.setServiceType("DATA");
+        model.setNotifyOnlyFlag(limits.getAction() == NotifyAction.WARN_ONLY);
+        model.setMdn(limits.getNote());
+        model.setLimit(limits.getLimitMb());
+        model.setLimitUnit(DigitalUnit.MB);
+        Service service = AccountPlanStore.getInstance(this).getService(model.getMdn());
+        model.setServiceSeqNum(service.getId().getServiceSeqNum());
+
+        List<UsageLimit> modelList = new LinkedList<UsageLimit>();
+        modelList.add(model);
+        send(new SetUsageLimitsAction(new WeakReference<ActionListener>(this), modelList));
+    }
+
+    @Override
+    public void onActionComplete(BaseResponseAction response) {
+        if ("setUsageLimits".equals(response.getName())) {
+            AccountPlanStore store = AccountPlanStore.getInstance(this);
+            send(new UsageControlsAction(new WeakReference<ActionListener>(this),
+                    new WeakReference<AccountPlanStore>(store), store.getServiceIds()));
+        } else if ("getUsageControls".equals(response.getName())) {
+            showLimits();
+        }
+    }
+}
