@@ -883,6 +883,13 @@ public final class DataStore implements DeviceSession {
 		return (result);
 	}
 
+	/**
+	 * No part of the app flags the stores for a refresh, so they load by their age alone.
+	 */
+	public boolean needsStoreRefresh() {
+		return false;
+	}
+
 	public String getNorriraUrl() {
 		return getStringOrDefault("NORRIRA", "http://www.carrier.example");
 	}
