@@ -68,6 +68,7 @@ class CarrierService {
 	private final String tokenizeUrl;
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final Map<String, String> sentPasswords = new HashMap<>();
+	private final List<String> reportedErrors = new ArrayList<>();
 	private final Map<String, List<UsageBlock>> blocks = new HashMap<>();
 	private final Map<String, List<UsageLimit>> limits = new HashMap<>();
 	private final Random random = new Random();
@@ -94,6 +95,10 @@ class CarrierService {
 
 	synchronized String sentPassword(String mdn) {
 		return sentPasswords.get(mdn);
+	}
+
+	synchronized List<String> reportedErrors() {
+		return new ArrayList<>(reportedErrors);
 	}
 
 	/**
@@ -147,7 +152,7 @@ class CarrierService {
 		}
 		ObjectNode account = session.account;
 		switch (request.getName()) {
-			case "sync": return sync(session);
+			case "sync": return sync(session, (SynchronizeRequest) request);
 			case "getPlansAndServices": return plans(session);
 			case "allUsage": return usage(session, ((AllUsageRequest) request).getUsageMdns());
 			case "getFeatures": return features(session, ((FeaturesRequest) request).getFeatureMdn());
@@ -175,6 +180,8 @@ class CarrierService {
 			case "paperless": return paperless(account);
 			case "setPaperless": return setPaperless(account, ((SetPaperlessRequest) request).getEmail());
 			case "cancelPaperless": return cancelPaperless(account);
+			case "accountSettings": return accountSettings(account);
+			case "setAccountSettings": return setAccountSettings(account, (AccountSettingsRequest) request);
 			case "myNotifications": return notifications(session);
 			case "setMyNotifications": return setNotifications(session, (MyNotificationsRequest) request);
 			case "events": return events(((EventsRequest) request).getCategories());
@@ -225,6 +232,8 @@ class CarrierService {
 		}
 		String hash = login.path("password-hash").asText();
 		PasswordChange change = request.getLoginPasswordChange();
+		Session known = sessions.get(request.getDeviceKey());
+		boolean sameDevice = known != null && known.mdn.equals(mdn) && Objects.equals(known.deviceId, request.getDeviceId());
 		if (change != null && change.getNewPassword() != null) {
 			String refusal = passwordRefusal(hash, change);
 			if (refusal != null) {
@@ -237,14 +246,15 @@ class CarrierService {
 				return authentication(AuthenticationStatus.LOGIN_FAILED, "The number or password is not correct.");
 			}
 		} else {
-			Session known = sessions.get(request.getDeviceKey());
-			if (known == null || !known.mdn.equals(mdn) || !Objects.equals(known.deviceId, request.getDeviceId())) {
+			if (!sameDevice) {
 				return authentication(AuthenticationStatus.LOGIN_FAILED, "Please sign in again with your password.");
 			}
 		}
 		sessions.values().removeIf(old -> old.mdn.equals(mdn) && Objects.equals(old.deviceId, request.getDeviceId()));
 		Session session = new Session();
-		session.key = "DK" + UUID.randomUUID().toString().replace("-", "");
+		// a password change keeps the device's key: the app does not store the one in this answer
+		boolean changed = change != null && change.getNewPassword() != null;
+		session.key = changed && sameDevice ? known.key : "DK" + UUID.randomUUID().toString().replace("-", "");
 		session.mdn = mdn;
 		session.deviceId = request.getDeviceId();
 		session.account = account;
@@ -298,7 +308,9 @@ class CarrierService {
 		AccountOwnerVerification proof = create ? ((CreateUserRequest) request).getAccountOwnerVerification()
 				: ((ForgotPasswordRequest) request).getAccountOwnerVerification();
 		ObjectNode login = login(account, mdn);
-		LoginType type = create ? ((CreateUserRequest) request).getLoginType() : null;
+		// an owner's login (new, or the one whose password is forgotten) needs the owner's proof
+		LoginType type = create ? ((CreateUserRequest) request).getLoginType()
+				: login == null ? null : LoginType.valueOf(login.path("login-type").asText());
 		if (create && login != null) {
 			return userResponse(TransactionStatus.DUPLICATE, "This number already has a login.");
 		}
@@ -334,7 +346,8 @@ class CarrierService {
 		return response;
 	}
 
-	private ActionResponse sync(Session session) {
+	private ActionResponse sync(Session session, SynchronizeRequest request) {
+		request.getErrors().forEach(error -> reportedErrors.add(error.getMessage()));
 		SynchronizeResponse response = new SynchronizeResponse();
 		response.setLoginType(LoginType.valueOf(session.login.path("login-type").asText()));
 		response.getPermissions().addAll(permissions(session));
@@ -398,6 +411,7 @@ class CarrierService {
 			service.setDisplayMdn("(" + mdn.substring(0, 3) + ") " + mdn.substring(3, 6) + "-" + mdn.substring(6));
 			service.setPrimary(line.path("primary").asBoolean());
 			service.setFlex(line.has("flex"));
+			service.setContract(line.has("contract") ? JSON.convertValue(line.get("contract"), Contract.class) : null);
 			services.getServices().put(mdn, service);
 		}
 		return response;
@@ -492,6 +506,15 @@ class CarrierService {
 		limit.setNotifyOnlyFlag(node.path("notify-only").asBoolean());
 		limit.setLimit(node.path("limit").asLong());
 		limit.setLimitUnit(DigitalUnit.valueOf(node.path("limit-unit").asText("MB")));
+		return inKb(limit);
+	}
+
+	/** Limits are kept and answered in KB, the unit the usage bars read them in. */
+	private static UsageLimit inKb(UsageLimit limit) {
+		if (limit.getLimit() != null && limit.getLimitUnit() != null) {
+			limit.setLimit(limit.getLimit() << (10 * limit.getLimitUnit().ordinal()));
+			limit.setLimitUnit(DigitalUnit.KB);
+		}
 		return limit;
 	}
 
@@ -518,7 +541,7 @@ class CarrierService {
 			for (UsageBlock block : blocks.get(mdn)) {
 				lineControls.getServiceUsageBlocks().getServiceBlockUsageBlocks()
 						.computeIfAbsent(block.getServiceType(), key -> new ServiceBlockUsageBlocks())
-						.getUsageBlocks().put(block.getBlockType(), block);
+						.getUsageBlocks().put(block.getBlockType(), inForce(block));
 			}
 			for (UsageLimit limit : limits.get(mdn)) {
 				ObjectNode item = find(line.path("usage"), "service", limit.getServiceType());
@@ -529,6 +552,21 @@ class CarrierService {
 		}
 		response.setUsageControls(controls);
 		return response;
+	}
+
+	/** A block from a later date is not in force yet: until then it is answered as not blocked. */
+	private static UsageBlock inForce(UsageBlock block) {
+		if (!block.isBlocked() || block.getBlockDate() == null || !block.getBlockDate().after(Calendar.getInstance())) {
+			return block;
+		}
+		UsageBlock pending = new UsageBlock();
+		pending.setMdn(block.getMdn());
+		pending.setServiceType(block.getServiceType());
+		pending.setBlockType(block.getBlockType());
+		pending.setBlockedFlag(false);
+		pending.setBlockDate(block.getBlockDate());
+		pending.setUnblockDate(block.getUnblockDate());
+		return pending;
 	}
 
 	private ActionResponse setBlocks(Session session, List<UsageBlock> changes) {
@@ -560,7 +598,7 @@ class CarrierService {
 			limit.setMdn(mdn);
 			limit.setServiceSeqNum(line.path("seq").asLong());
 			limits.get(mdn).removeIf(old -> old.getServiceType().equals(limit.getServiceType()));
-			limits.get(mdn).add(limit);
+			limits.get(mdn).add(inKb(limit));
 		}
 		return new ActionResponse();
 	}
@@ -645,6 +683,11 @@ class CarrierService {
 				ObjectNode advancePay = advancePayOf(line);
 				BigDecimal short_ = money(advancePay.path("renewal-cost")).subtract(money(advancePay.path("current-funds")));
 				advancePay.put("additional-funds-to-renew", short_.max(BigDecimal.ZERO));
+				BigDecimal funds = money(advancePay.path("current-funds"));
+				advancePay.put("additional-funds-to-data-renew", money(advancePay.path("data-renewal-cost")).subtract(funds).max(BigDecimal.ZERO));
+				for (ObjectNode option : children(advancePay.path("data-options"))) {
+					option.put("additional-funds", money(option.path("price")).subtract(funds).max(BigDecimal.ZERO));
+				}
 				advancePay.put("recurring", session.account.path("autopay").path("ap-options").has(line.path("mdn").asText()));
 				response.getDetailWrapper().getDetails().put(line.path("mdn").asText(), JSON.convertValue(advancePay, AdvancePayDetail.class));
 			}
@@ -886,17 +929,25 @@ class CarrierService {
 		String refusal = amount.signum() == 0 && request.getAdvancePayMdn() != null ? null
 				: meansRefusal(request.getPaymentType(), request.getAchAccount(), request.getToken(), request.getCreditCard());
 		ObjectNode advancePay = null;
+		boolean renew = false;
 		BigDecimal cost = BigDecimal.ZERO;
 		String what = "Payment";
 		if (request.getAdvancePayMdn() != null) {
 			advancePay = advancePayOf(visibleLine(session, request.getAdvancePayMdn()));
-			if (request.getAdvancePayRenewType() == AdvancePayRenewType.SERVICE) {
+			// funds added to an expired line renew it once they cover the renewal (the app sends
+			// a non-recurring renewal with no renew type)
+			Calendar expires = parseDateTime(advancePay.path("expiration-date").asText());
+			renew = request.getAdvancePayRenewType() == AdvancePayRenewType.SERVICE
+					|| request.getAdvancePayRenewType() == null && (expires == null || expires.before(Calendar.getInstance()))
+					&& money(advancePay.path("current-funds")).add(amount).compareTo(money(advancePay.path("renewal-cost"))) >= 0;
+			if (renew) {
 				cost = money(advancePay.path("renewal-cost"));
 				what = "Plan renewal";
 			} else if (request.getAdvancePayRenewType() == AdvancePayRenewType.DATA_ONLY) {
-				ObjectNode option = find(advancePay.path("data-options"), "feature", request.getFeatureCode());
-				refusal = option == null ? "Choose a data option." : refusal;
-				cost = option == null ? cost : money(option.path("price"));
+				// no feature: the line's own data renewal
+				ObjectNode option = request.getFeatureCode() == null ? null : find(advancePay.path("data-options"), "feature", request.getFeatureCode());
+				refusal = option == null && request.getFeatureCode() != null ? "Choose a data option." : refusal;
+				cost = option == null ? money(advancePay.path("data-renewal-cost")) : money(option.path("price"));
 				what = "Data add-on " + request.getFeatureCode();
 			}
 			if (refusal == null && money(advancePay.path("current-funds")).add(amount).compareTo(cost) < 0) {
@@ -920,7 +971,7 @@ class CarrierService {
 			addHistory(advancePay, "Payment", amount);
 			addHistory(advancePay, what, cost.negate());
 			advancePay.put("current-funds", money(advancePay.path("current-funds")).add(amount).subtract(cost));
-			if (request.getAdvancePayRenewType() == AdvancePayRenewType.SERVICE) {
+			if (renew) {
 				Calendar expires = parseDateTime(advancePay.path("expiration-date").asText());
 				Calendar from = expires == null || expires.before(Calendar.getInstance()) ? Calendar.getInstance() : expires;
 				advancePay.put("expiration-date", dateTime(plusDays(from, 30)));
@@ -1028,10 +1079,8 @@ class CarrierService {
 			response.setTransactionStatus(TransactionStatus.DUPLICATE);
 			response.setErrorMessage("Paperless bills already go to " + email + ".");
 		} else {
-			paperless.put("email", email);
-			if (!paperless.has("enrollment-date")) {
-				paperless.put("enrollment-date", date(today()));
-			}
+			// the address stays pending until its owner confirms it
+			paperless.put("pending-email", email);
 			response.setTransactionStatus(TransactionStatus.ACCEPTED);
 		}
 		return response;
@@ -1039,6 +1088,21 @@ class CarrierService {
 
 	private static ActionResponse cancelPaperless(ObjectNode account) {
 		((ObjectNode) account.path("paperless")).removeAll();
+		return new ActionResponse();
+	}
+
+	private static ActionResponse accountSettings(ObjectNode account) {
+		JsonNode settings = account.path("account-settings");
+		AccountSettingsResponse response = new AccountSettingsResponse();
+		response.setFreezeAccountOwnerCreationFlag(settings.path("freeze-account-owner-creation").asBoolean());
+		response.setFreezeWirelessUserCreationFlag(settings.path("freeze-wireless-user-creation").asBoolean());
+		return response;
+	}
+
+	private static ActionResponse setAccountSettings(ObjectNode account, AccountSettingsRequest request) {
+		ObjectNode settings = account.with("account-settings");
+		settings.put("freeze-account-owner-creation", request.isFreezeAccountOwnerCreation());
+		settings.put("freeze-wireless-user-creation", request.isFreezeWirelessUserCreation());
 		return new ActionResponse();
 	}
 
@@ -1091,7 +1155,12 @@ class CarrierService {
 		data.root.path("event-categories").forEach(node -> response.getCategories().add(KEBAB.convertValue(node, CompanyEventCategory.class)));
 		for (ObjectNode node : children(data.root.path("events"))) {
 			if (filter.isEmpty() || filter.contains(node.path("category").asText())) {
-				response.getEvents().add(KEBAB.convertValue(node, CompanyEvent.class));
+				CompanyEvent event = KEBAB.convertValue(node, CompanyEvent.class);
+				// images are served by this server under /img/ (see StubServer)
+				if (event.getImageUrl() != null && !event.getImageUrl().contains("://")) {
+					event.setImageUrl(tokenizeUrl.substring(0, tokenizeUrl.lastIndexOf('/') + 1) + event.getImageUrl());
+				}
+				response.getEvents().add(event);
 			}
 		}
 		return response;

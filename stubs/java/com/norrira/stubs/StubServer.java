@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -28,12 +29,13 @@ public class StubServer {
 	private final CarrierService carrier;
 	private final Tokenizer tokenizer;
 
-	private StubServer(HttpServer server, CarrierData data) {
+	private StubServer(HttpServer server, CarrierData data, Path images) {
 		this.server = server;
 		this.tokenizer = new Tokenizer(data);
 		this.carrier = new CarrierService(data, tokenizer, baseUrl() + TOKENIZE_PATH.substring(1));
 		server.createContext("/", exchange -> answer(exchange, "application/json", carrier::handle));
 		server.createContext(TOKENIZE_PATH, exchange -> answer(exchange, "application/json", tokenizer::handle));
+		server.createContext("/img/", exchange -> image(exchange, images));
 	}
 
 	/**
@@ -42,7 +44,7 @@ public class StubServer {
 	 */
 	public static StubServer start(int port, Path data) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		StubServer stub = new StubServer(http, CarrierData.load(data));
+		StubServer stub = new StubServer(http, CarrierData.load(data), data.toAbsolutePath().resolveSibling("img"));
 		http.start();
 		return stub;
 	}
@@ -73,6 +75,13 @@ public class StubServer {
 		return carrier.sentPassword(mdn);
 	}
 
+	/**
+	 * Test hook: the messages of the app's error log entries uploaded with sync so far.
+	 */
+	public java.util.List<String> reportedErrors() {
+		return carrier.reportedErrors();
+	}
+
 	private interface Handler {
 		String handle(String body) throws IOException;
 	}
@@ -96,6 +105,23 @@ public class StubServer {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** GET /img/NAME: the file NAME of the img folder beside the data file (event images). */
+	private static void image(HttpExchange exchange, Path images) throws IOException {
+		Path file = images.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+		try {
+			if (!"GET".equals(exchange.getRequestMethod()) || !Files.isRegularFile(file)) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] bytes = Files.readAllBytes(file);
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
 		} finally {
 			exchange.close();
 		}

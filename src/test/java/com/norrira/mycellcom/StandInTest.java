@@ -8,11 +8,15 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.norrira.mycellcom.activity.BaseActivity;
 import com.norrira.mycellcom.activity.login.LoginActivity;
+import com.norrira.mycellcom.datastore.AccountPlanStore;
+import com.norrira.mycellcom.datastore.DataStore;
+import com.norrira.mycellcom.datastore.WapLinkStore;
 
 import com.norrira.stubs.StubServer;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -34,7 +38,8 @@ public abstract class StandInTest {
 	protected StubServer server;
 
 	@Before
-	public void startStandIn() throws IOException {
+	public void startStandIn() throws Exception {
+		forgetTheApp();
 		server = StubServer.start(0, Paths.get("stubs/data.json"));
 		System.setProperty("mycloud.baseUrl", server.baseUrl());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -42,9 +47,20 @@ public abstract class StandInTest {
 	}
 
 	@After
-	public void stopStandIn() {
+	public void stopStandIn() throws Exception {
+		forgetTheApp();
 		System.clearProperty("mycloud.baseUrl");
 		server.stop();
+	}
+
+	/** The app's stores and its API client are process-wide: each test starts with new ones. */
+	private static void forgetTheApp() throws Exception {
+		for (Field field : new Field[] { DataStore.class.getDeclaredField("instance"),
+				AccountPlanStore.class.getDeclaredField("instance"), WapLinkStore.class.getDeclaredField("instance"),
+				BaseActivity.class.getDeclaredField("apiClient") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	/** Runs the main looper, and the tasks it starts, until nothing is left to do. */
