@@ -1,8 +1,13 @@
 package app.payment2;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
 
 import app.cloud.MyCloudApi;
+import app.payment.ActionCallbacks;
+import app.payment.PaymentSubmitTask;
+import app.util.Util;
 import app.util.UsageCalc;
 
 import com.norrira.mycellcom.R;
@@ -11,11 +16,14 @@ import com.norrira.mycellcom.datastore.domain.PaymentDetails;
 import com.calnoto.mycloud.client.base.action.ActionResponse;
 import com.calnoto.mycloud.client.mobile.action.PaymentRequest;
 import com.calnoto.mycloud.client.mobile.action.PaymentResponse;
+import com.calnoto.mycloud.client.mobile.action.PreauthorizeTokenPaymentResponse;
 import com.calnoto.mycloud.client.mobile.domain.PaymentType;
 import com.calnoto.mycloud.client.mobile.domain.advancepay.AdvancePayRenewType;
+import com.calnoto.mycloud.client.mobile.status.PaymentStatus;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Sends payments ("makePayment") and writes the outcome into the payment details. Runs the
@@ -52,8 +60,35 @@ public class PaymentService {
     public PaymentDetails setupAdvancePay(PaymentDetails payment, String mdn, AdvancePayRenewType renewType, String featureCode) {
         MyCloudApi api = new MyCloudApi(store);
         PaymentDetails result = payment != null ? payment : new PaymentDetails();
+        // buildAdvancePayment sends a card as its token: a card not yet tokenized is sent to the
+        // token service first, and a refused card ends here with its message in transactionId.
+        if (payment != null && payment.creditCard != null && payment.confirmationId == null && payment.amount.signum() != 0) {
+            tokenize(api, payment);
+            if (payment.confirmationId == null) {
+                payment.paymentStatus = PaymentStatus.REJECTED;
+                return payment;
+            }
+        }
         applyResponse(result, send(api, api.buildAdvancePayment(payment, mdn, renewType, featureCode)));
         return result;
+    }
+
+    /**
+     * Preauthorizes a token payment and posts the card to the token service the answer names,
+     * waiting for the card submission; sets confirmationId to the token when the card is taken.
+     */
+    private void tokenize(MyCloudApi api, PaymentDetails payment) {
+        PreauthorizeTokenPaymentResponse preauth = api.preauthorizeTokenPayment(Util.getIPAddress(true));
+        if (preauth == null) {
+            throw new MyCloudApi.ApiException("No preauthorization");
+        }
+        try {
+            new PaymentSubmitTask(new WeakReference<Context>(activityRef.get()), new ActionCallbacks(activityRef, null, null),
+                    payment, preauth.getServerAddress(), preauth.getAccessBlock())
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new MyCloudApi.ApiException("Card submission failed");
+        }
     }
 
     private PaymentResponse send(MyCloudApi api, PaymentRequest request) {

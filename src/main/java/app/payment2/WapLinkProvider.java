@@ -29,10 +29,17 @@ public class WapLinkProvider {
     }
 
     /**
-     * Fetches the tree from the server, replaces the stored copy and restarts the expiry. Throws
-     * on a failed request or a response without a tree.
+     * Gives the stored copy while it has not expired; otherwise fetches the tree from the server,
+     * replaces the stored copy and restarts the expiry. Throws on a failed request or a response
+     * without a tree.
      */
     public WapLink getWapLink() throws Exception {
+        if (!isWapLinkExpired()) {
+            WapLink stored = store.getWapRootLink();
+            if (stored != null) {
+                return stored;
+            }
+        }
         MyCloudApi api = new MyCloudApi(store);
         ActionResponse response = api.execute(api.buildWapLinks());
         api.checkStatus(response);

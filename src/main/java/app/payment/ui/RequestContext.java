@@ -12,6 +12,7 @@ import app.cloud.action.plan.ValidateDataPlanUpgradeAction;
 import app.payment.RequestBase;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
 import com.norrira.mycellcom.datastore.DataStore;
+import com.calnoto.mycloud.client.aaa.domain.Permission;
 import com.calnoto.mycloud.client.mobile.domain.PlanServices;
 import com.calnoto.mycloud.client.mobile.domain.PlanType;
 import com.calnoto.mycloud.client.mobile.domain.Service;
@@ -26,9 +27,10 @@ import java.util.Set;
 
 /**
  * The follow-up requests a screen needs once a request is done: after "getCurrentBalance" the bill
- * dates and flex payment details, after "getPlansAndServices" the usage, advance pay details and
- * usage controls of the lines, after "allUsage" (which stores the customer number) the data
- * upgrade check of each post-pay plan. In a large account only the selected line is loaded.
+ * dates (only with viewBill: the past-bill tab shows only then) and flex payment details, after
+ * "getPlansAndServices" the usage, advance pay details and usage controls of the lines, after
+ * "allUsage" (which stores the customer number) the data upgrade check of each post-pay plan. In a
+ * large account only the selected line is loaded.
  */
 public class RequestContext extends RequestBase {
     private final WeakReference<AccountPlanStore> planStoreRef;
@@ -53,7 +55,9 @@ public class RequestContext extends RequestBase {
         }
         WeakReference<ActionListener> listenerRef = getListenerRef();
         if ("getCurrentBalance".equals(requestName)) {
-            results.add(new MobileRequestAction("myBillOptions", new MyBillOptionsAction(listenerRef)));
+            if (store.hasPermission(Permission.viewBill.toString())) {
+                results.add(new MobileRequestAction("myBillOptions", new MyBillOptionsAction(listenerRef)));
+            }
             List<ServiceId> flexIds = new ArrayList<>();
             for (PlanServices plan : plans.getPlanServices()) {
                 for (Service service : plan.getServices().values()) {

@@ -15,6 +15,7 @@ abstract class BaseFormFragment : Fragment() {
 
     private var listener: NavigationListener? = null
     private var locations: ArrayList<String> = ArrayList()
+    private var locationNames: List<String>? = null
 
     abstract fun getLayoutResId(): Int
 
@@ -23,19 +24,23 @@ abstract class BaseFormFragment : Fragment() {
     }
 
     /**
+     * Locations that arrive before the view exists are put into the spinner by onCreateView.
+     */
+    fun setPurchaseLocations(locationList: List<String>) {
+        locationNames = locationList
+        view?.findViewById<Spinner>(R.id.locSpinner)?.also { showPurchaseLocations(it) }
+    }
+
+    /**
      * Position 0 always holds the "where did you purchase" prompt, so real locations start at
      * index 1.
      */
-    fun setPurchaseLocations(locationList: List<String>) {
+    private fun showPurchaseLocations(spinner: Spinner) {
+        val names = locationNames ?: return
         locations = ArrayList()
         locations.add(resources.getString(R.string.where_did_purchase))
-        locations.addAll(locationList)
-
-        view?.findViewById<Spinner>(R.id.locSpinner)?.also {
-            // Needs an attached activity; the spinner is only refreshed if the view already
-            // exists.
-            it.adapter = ArrayAdapter<String>(activity!!, R.layout.layout_spinner_textview, locations)
-        }
+        locations.addAll(names)
+        spinner.adapter = ArrayAdapter<String>(activity!!, R.layout.layout_spinner_textview, locations)
     }
 
     /**
@@ -130,6 +135,8 @@ abstract class BaseFormFragment : Fragment() {
                 }
             }
         }
+
+        v.findViewById<Spinner>(R.id.locSpinner)?.also { showPurchaseLocations(it) }
 
         v.findViewById<View>(R.id.positiveButton)!!.setOnClickListener {
             listener?.onNavigatePrevious()

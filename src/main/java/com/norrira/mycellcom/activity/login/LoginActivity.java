@@ -145,12 +145,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onForgotPasswordClicked(View view) {
-		Intent intent = null;
-		if (MyCloudApi.isQaEnvironment()) {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dev.carrier.example/#/my/login/forgot"));
-		} else {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.carrier.example/my/forgottenPassword/forgottenPassword.html"));
-		}
+		// The typed login id prefills the forgot-password screen.
+		Intent intent = new Intent(this, ForgotPasswordActivity.class);
+		intent.putExtra("mdn", getFieldText(R.id.loginUserIdEditText));
 		startActivity(intent);
 	}
 
@@ -214,13 +211,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	public void onSignUpClicked(View view) {
-		Intent intent = null;
-		if (MyCloudApi.isQaEnvironment()) {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://dev.carrier.example/#/my/login/register"));
-		} else {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.carrier.example/my/registerUser/registerUser.html"));
-		}
-		startActivity(intent);
+		startActivity(new Intent(this, CreateUserActivity.class));
 	}
 
 	public void onStageCheckboxClicked(View checkbox) {

@@ -7,29 +7,78 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.payment.ProgressAsyncTask;
 
 import com.norrira.mycellcom.activity.BaseActivity;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
+import com.norrira.mycellcom.datastore.domain.PaymentDetails;
 import com.calnoto.mycloud.client.base.action.ActionResponse;
 import com.calnoto.mycloud.client.base.status.ResponseStatus;
+import com.calnoto.mycloud.client.mobile.action.AutoPayResponse;
+import com.calnoto.mycloud.client.mobile.action.SetAutoPayResponse;
+import com.calnoto.mycloud.client.mobile.domain.AchAccount;
 import com.calnoto.mycloud.client.mobile.domain.Payment;
+import com.calnoto.mycloud.client.mobile.domain.PaymentType;
+import com.calnoto.mycloud.client.mobile.status.TransactionStatus;
 
 import java.util.HashMap;
 
 /**
  * Autopay status of the account (the next automatic payment, from the plan store that the
- * settings screen filled) and cancelling it (cancelAutoPay). After a cancel the result is 5, so
- * the settings screen redraws its autopay subtitle.
+ * settings screen filled), setting it up from a bank account (setAutoPay) and cancelling it
+ * (cancelAutoPay). After a change the result is 5, so the settings screen redraws its autopay
+ * subtitle.
  */
 public class AutopayMenuActivity extends BaseActivity {
     private TextView statusTextView;
     private Button cancelButton;
+    private View setupLayout;
+    private EditText routingEditText;
+    private EditText accountEditText;
     private ProgressBar progressBar;
+
+    /** Sends setAutoPay; once accepted, reads the autopay state back (autoPay). */
+    private class SetupTask extends ProgressAsyncTask<PaymentDetails, Void, ActionResponse> {
+        SetupTask() {
+            super(true, progressBar, AutopayMenuActivity.this);
+        }
+
+        @Override
+        protected ActionResponse doInBackground(PaymentDetails... params) {
+            try {
+                ActionResponse response = getApiClient().execute(getApiClient().buildSetAutoPay(params[0]));
+                if (response instanceof SetAutoPayResponse
+                        && ((SetAutoPayResponse) response).getTransactionStatus() == TransactionStatus.ACCEPTED) {
+                    return getApiClient().execute(getApiClient().buildAutoPay());
+                }
+                return response;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ActionResponse response) {
+            super.onPostExecute(response);
+            if (response instanceof AutoPayResponse && response.getResponseStatus() == ResponseStatus.SUCCESS) {
+                AutoPayResponse autoPay = (AutoPayResponse) response;
+                AccountPlanStore.getInstance(AutopayMenuActivity.this).setPaymentInfo(autoPay.getPaymentMode(),
+                        autoPay.getPendingPayment(), autoPay.getFuturePayment(), autoPay.getAdvancePayOptionDetails());
+                setResult(5);
+                showStatus();
+            } else if (response instanceof SetAutoPayResponse && ((SetAutoPayResponse) response).getErrorMessage() != null) {
+                Toast.makeText(AutopayMenuActivity.this, ((SetAutoPayResponse) response).getErrorMessage(), Toast.LENGTH_LONG).show();
+            } else {
+                showNetworkError();
+            }
+        }
+    }
 
     private class CancelTask extends ProgressAsyncTask<Void, Void, ActionResponse> {
         CancelTask() {
@@ -76,9 +125,33 @@ public class AutopayMenuActivity extends BaseActivity {
                 confirmCancel();
             }
         });
+        LinearLayout setup = new LinearLayout(this);
+        setup.setOrientation(LinearLayout.VERTICAL);
+        routingEditText = new EditText(this);
+        routingEditText.setHint("Routing number");
+        accountEditText = new EditText(this);
+        accountEditText.setHint("Bank account number");
+        Button setupButton = new Button(this);
+        setupButton.setText("Set up autopay");
+        setupButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PaymentDetails details = new PaymentDetails();
+                details.paymentType = PaymentType.ACH;
+                details.achAccount = new AchAccount();
+                details.achAccount.setRoutingNumber(routingEditText.getText().toString().trim());
+                details.achAccount.setAccountNumber(accountEditText.getText().toString().trim());
+                new SetupTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, details);
+            }
+        });
+        setup.addView(routingEditText);
+        setup.addView(accountEditText);
+        setup.addView(setupButton);
+        setupLayout = setup;
         progressBar = new ProgressBar(this);
         progressBar.setVisibility(View.GONE);
         layout.addView(statusTextView);
+        layout.addView(setupLayout);
         layout.addView(cancelButton);
         layout.addView(progressBar);
         setContentView(layout);
@@ -93,6 +166,7 @@ public class AutopayMenuActivity extends BaseActivity {
         if (payment == null) {
             statusTextView.setText("Autopay is not set up.");
             cancelButton.setVisibility(View.GONE);
+            setupLayout.setVisibility(View.VISIBLE);
         } else {
             String text = "Autopay is set up.";
             if (payment.getAmount() != null && payment.getDateAsString() != null) {
@@ -100,6 +174,7 @@ public class AutopayMenuActivity extends BaseActivity {
             }
             statusTextView.setText(text);
             cancelButton.setVisibility(View.VISIBLE);
+            setupLayout.setVisibility(View.GONE);
         }
     }
 
