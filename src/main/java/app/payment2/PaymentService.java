@@ -63,7 +63,7 @@ public class PaymentService {
         // buildAdvancePayment sends a card as its token: a card not yet tokenized is sent to the
         // token service first, and a refused card ends here with its message in transactionId.
         if (payment != null && payment.creditCard != null && payment.confirmationId == null && payment.amount.signum() != 0) {
-            tokenize(api, payment);
+            tokenize(payment);
             if (payment.confirmationId == null) {
                 payment.paymentStatus = PaymentStatus.REJECTED;
                 return payment;
@@ -75,9 +75,11 @@ public class PaymentService {
 
     /**
      * Preauthorizes a token payment and posts the card to the token service the answer names,
-     * waiting for the card submission; sets confirmationId to the token when the card is taken.
+     * waiting for the card submission; sets confirmationId to the token when the card is taken,
+     * else transactionId to the message to show.
      */
-    private void tokenize(MyCloudApi api, PaymentDetails payment) {
+    public void tokenize(PaymentDetails payment) {
+        MyCloudApi api = new MyCloudApi(store);
         PreauthorizeTokenPaymentResponse preauth = api.preauthorizeTokenPayment(Util.getIPAddress(true));
         if (preauth == null) {
             throw new MyCloudApi.ApiException("No preauthorization");

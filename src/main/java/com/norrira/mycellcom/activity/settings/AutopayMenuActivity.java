@@ -14,15 +14,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.payment.ProgressAsyncTask;
+import app.payment2.PaymentService;
 
 import com.norrira.mycellcom.activity.BaseActivity;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
+import com.norrira.mycellcom.datastore.DataStore;
 import com.norrira.mycellcom.datastore.domain.PaymentDetails;
 import com.calnoto.mycloud.client.base.action.ActionResponse;
 import com.calnoto.mycloud.client.base.status.ResponseStatus;
 import com.calnoto.mycloud.client.mobile.action.AutoPayResponse;
 import com.calnoto.mycloud.client.mobile.action.SetAutoPayResponse;
 import com.calnoto.mycloud.client.mobile.domain.AchAccount;
+import com.calnoto.mycloud.client.mobile.domain.CreditCard;
+import com.calnoto.mycloud.client.mobile.domain.CreditCardType;
 import com.calnoto.mycloud.client.mobile.domain.Payment;
 import com.calnoto.mycloud.client.mobile.domain.PaymentType;
 import com.calnoto.mycloud.client.mobile.status.TransactionStatus;
@@ -31,8 +35,8 @@ import java.util.HashMap;
 
 /**
  * Autopay status of the account (the next automatic payment, from the plan store that the
- * settings screen filled), setting it up from a bank account (setAutoPay) and cancelling it
- * (cancelAutoPay). After a change the result is 5, so the settings screen redraws its autopay
+ * settings screen filled), setting it up from a bank account or a card token (setAutoPay) and
+ * cancelling it (cancelAutoPay). After a change the result is 5, so the settings screen redraws its autopay
  * subtitle.
  */
 public class AutopayMenuActivity extends BaseActivity {
@@ -41,10 +45,16 @@ public class AutopayMenuActivity extends BaseActivity {
     private View setupLayout;
     private EditText routingEditText;
     private EditText accountEditText;
+    private EditText[] cardEditTexts;
     private ProgressBar progressBar;
 
-    /** Sends setAutoPay; once accepted, reads the autopay state back (autoPay). */
+    /**
+     * Sends setAutoPay, a card first turned into a token by the token service; once accepted,
+     * reads the autopay state back (autoPay).
+     */
     private class SetupTask extends ProgressAsyncTask<PaymentDetails, Void, ActionResponse> {
+        private String cardRefusal;
+
         SetupTask() {
             super(true, progressBar, AutopayMenuActivity.this);
         }
@@ -52,6 +62,13 @@ public class AutopayMenuActivity extends BaseActivity {
         @Override
         protected ActionResponse doInBackground(PaymentDetails... params) {
             try {
+                if (params[0].creditCard != null) {
+                    new PaymentService(DataStore.getInstance(AutopayMenuActivity.this), AutopayMenuActivity.this).tokenize(params[0]);
+                    if (params[0].confirmationId == null) {
+                        cardRefusal = params[0].transactionId;
+                        return null;
+                    }
+                }
                 ActionResponse response = getApiClient().execute(getApiClient().buildSetAutoPay(params[0]));
                 if (response instanceof SetAutoPayResponse
                         && ((SetAutoPayResponse) response).getTransactionStatus() == TransactionStatus.ACCEPTED) {
@@ -72,6 +89,8 @@ public class AutopayMenuActivity extends BaseActivity {
                         autoPay.getPendingPayment(), autoPay.getFuturePayment(), autoPay.getAdvancePayOptionDetails());
                 setResult(5);
                 showStatus();
+            } else if (cardRefusal != null) {
+                Toast.makeText(AutopayMenuActivity.this, cardRefusal, Toast.LENGTH_LONG).show();
             } else if (response instanceof SetAutoPayResponse && ((SetAutoPayResponse) response).getErrorMessage() != null) {
                 Toast.makeText(AutopayMenuActivity.this, ((SetAutoPayResponse) response).getErrorMessage(), Toast.LENGTH_LONG).show();
             } else {
@@ -147,6 +166,32 @@ public class AutopayMenuActivity extends BaseActivity {
         setup.addView(routingEditText);
         setup.addView(accountEditText);
         setup.addView(setupButton);
+        cardEditTexts = new EditText[6];
+        String[] cardHints = {"Name on card", "Card number", "Expiration month (MM)", "Expiration year (YYYY)", "Security code", "Zip code"};
+        for (int i = 0; i < cardEditTexts.length; i++) {
+            cardEditTexts[i] = new EditText(this);
+            cardEditTexts[i].setHint(cardHints[i]);
+            setup.addView(cardEditTexts[i]);
+        }
+        Button cardButton = new Button(this);
+        cardButton.setText("Set up autopay by card");
+        cardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PaymentDetails details = new PaymentDetails();
+                details.paymentType = PaymentType.CREDIT;
+                details.creditCard = new CreditCard();
+                details.creditCard.setCardName(cardText(0));
+                details.creditCard.setCardNumber(cardText(1));
+                details.creditCard.setCardType(cardType(cardText(1)));
+                details.creditCard.setExpirationMonth(number(cardText(2)));
+                details.creditCard.setExpirationYear(number(cardText(3)));
+                details.creditCard.setSecurityCode(cardText(4));
+                details.creditCard.setZip(cardText(5));
+                new SetupTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, details);
+            }
+        });
+        setup.addView(cardButton);
         setupLayout = setup;
         progressBar = new ProgressBar(this);
         progressBar.setVisibility(View.GONE);
@@ -159,6 +204,25 @@ public class AutopayMenuActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         showStatus();
+    }
+
+    private String cardText(int field) {
+        return cardEditTexts[field].getText().toString().trim();
+    }
+
+    private static Integer number(String text) {
+        return text.matches("\\d{1,4}") ? Integer.valueOf(text) : null;
+    }
+
+    /** The card network from the number's first digit; the token service refuses a mismatch. */
+    private static CreditCardType cardType(String number) {
+        switch (number.isEmpty() ? ' ' : number.charAt(0)) {
+            case '3': return CreditCardType.AMEX;
+            case '4': return CreditCardType.VISA;
+            case '5': return CreditCardType.MASTERCARD;
+            case '6': return CreditCardType.DISCOVER;
+            default: return null;
+        }
     }
 
     private void showStatus() {

@@ -19,6 +19,8 @@ import com.norrira.mycellcom.StandInTest;
 import com.norrira.mycellcom.activity.MyNorriraActivity;
 import com.norrira.mycellcom.activity.usagecontrols.UsageLimitsManagementActivity;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -156,7 +158,7 @@ public class SettingsTest extends StandInTest {
 	}
 
 	@Test
-	public void autopayIsSetUpFromABankAccountThenCancelled() {
+	public void autopayIsSetUpFromABankAccountOrACard() {
 		SettingsActivity s = settings();
 		s.findViewById(R.id.autopayTextView).performClick();
 		AutopayMenuActivity a = opened(s, AutopayMenuActivity.class);
@@ -185,6 +187,22 @@ public class SettingsTest extends StandInTest {
 		returnTo(s, again);
 		assertEquals("Autopay is off", text(s, R.id.autopaySubtitleTextView));
 		assertEquals("Autopay is off", text(reopen(), R.id.autopaySubtitleTextView));
+
+		s.onAutopayClick(null);
+		AutopayMenuActivity byCard = opened(s, AutopayMenuActivity.class);
+		ViewGroup form3 = (ViewGroup) ((ViewGroup) byCard.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup card = (ViewGroup) form3.getChildAt(1);
+		String[] fields = { "Ann Example", "4111111111111112", "12", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2), "123", "99216" };
+		for (int i = 0; i < fields.length; i++) ((TextView) card.getChildAt(3 + i)).setText(fields[i]);
+		card.getChildAt(9).performClick();
+		settle();
+		assertEquals(byCard.getString(R.string.invalid_card_number), ShadowToast.getTextOfLatestToast());
+		((TextView) card.getChildAt(4)).setText("4111111111111111");
+		card.getChildAt(9).performClick();
+		settle();
+		assertTrue(((TextView) form3.getChildAt(0)).getText().toString().startsWith("Autopay is set up."));
+		returnTo(s, byCard);
+		assertEquals("Autopay is on", text(s, R.id.autopaySubtitleTextView));
 	}
 
 	@Test
