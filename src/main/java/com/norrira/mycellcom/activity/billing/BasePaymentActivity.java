@@ -132,7 +132,10 @@ public abstract class BasePaymentActivity extends BaseActivity {
         else {
             // The step before popping is kept so that leaving verify resets the step to entry.
             PaymentStep previous = step;
-            super.onBackPressed();
+            // This screen's fragments are the platform's, which the back dispatch no longer pops.
+            if (!getFragmentManager().popBackStackImmediate()) {
+                super.onBackPressed();
+            }
             if (previous == PaymentStep.VERIFY) {
                 step = PaymentStep.ENTRY;
                 canShopOnline();

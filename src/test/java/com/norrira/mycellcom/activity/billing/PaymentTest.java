@@ -1,6 +1,7 @@
 package com.norrira.mycellcom.activity.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,10 @@ public class PaymentTest extends StandInTest {
 		enterCard(pay, "4111111111111111", "123");
 		pressContinue(pay);
 		assertEquals("************1111", MyBillTest.text(pay.getWindow().getDecorView(), R.id.cardNumberTextView));
+		pay.onBackPressed();
+		settle();
+		assertFalse(pay.isFinishing());
+		pressContinue(pay);
 		pressContinue(pay);
 		assertTrue(MyBillTest.text(pay.getWindow().getDecorView(), R.id.creditConfirmationCodeTextView).startsWith("CN"));
 		assertEquals("$50.00", MyBillTest.text(pay.getWindow().getDecorView(), R.id.creditPayAmountTextView));
