@@ -1,14 +1,12 @@
 package app.cloud.mobile.task;
 
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 
-import app.cloud.MyCloudApi;
 import app.payment.HostedTask;
 
 import com.norrira.mycellcom.datastore.AccountPlanStore;
 import com.calnoto.mycloud.client.aaa.status.AuthenticationStatus;
-import com.calnoto.mycloud.client.base.status.ResponseStatus;
 import com.calnoto.mycloud.client.mobile.action.RegisterDeviceResponse;
 
 /**
@@ -16,7 +14,7 @@ import com.calnoto.mycloud.client.mobile.action.RegisterDeviceResponse;
  * host is told of the end only when the server accepted the new password; otherwise its errors
  * are shown.
  */
-public class ChangePasswordTask extends HostedTask<ChangePasswordTask.Request, Void, RegisterDeviceResponse> {
+public class ChangePasswordTask extends RequestTask<ChangePasswordTask.Request, RegisterDeviceResponse> {
 
     public static class Request {
         private final String oldPassword;
@@ -30,52 +28,24 @@ public class ChangePasswordTask extends HostedTask<ChangePasswordTask.Request, V
         }
     }
 
-    private MyCloudApi.ApiException apiException;
-
     public ChangePasswordTask(HostedTask.Host host, AccountPlanStore planStorage) {
         super(host, planStorage);
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        host.onTaskStart(this);
+    protected RegisterDeviceResponse send(Request request) {
+        return client.changePassword(request.oldPassword, request.newPassword, request.confirmPassword);
     }
 
     @Override
-    protected RegisterDeviceResponse doInBackground(Request... params) {
-        try {
-            Request request = params[0];
-            RegisterDeviceResponse response = client.changePassword(request.oldPassword, request.newPassword,
-                    request.confirmPassword);
-            client.checkStatus(response);
-            return response;
-        } catch (MyCloudApi.ApiException e) {
-            apiException = e;
-            return null;
-        } catch (Exception e) {
-            return null;
-        }
+    protected boolean isAccepted(RegisterDeviceResponse response) {
+        return response.getAuthenticationStatusDetail() != null
+                && response.getAuthenticationStatus() == AuthenticationStatus.OK;
     }
 
     @Override
-    protected void onPostExecute(RegisterDeviceResponse response) {
-        super.onPostExecute(response);
-        if (apiException != null) {
-            if (!host.handleResult(apiException)) {
-                host.showErrors(new LinkedList<String>());
-            }
-        } else if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS
-                && response.getAuthenticationStatusDetail() != null
-                && response.getAuthenticationStatus() == AuthenticationStatus.OK) {
-            host.onTaskFinish(this);
-        } else {
-            // No response (network) or a refused change: the server's messages, or the generic one.
-            List<String> messages = new LinkedList<String>();
-            if (response != null && response.getAuthenticationStatusDetail() != null) {
-                messages.addAll(response.getAuthenticationUserMessages());
-            }
-            host.showErrors(messages);
-        }
+    protected List<String> getUserMessages(RegisterDeviceResponse response) {
+        return response.getAuthenticationStatusDetail() == null ? Collections.<String>emptyList()
+                : response.getAuthenticationUserMessages();
     }
 }

@@ -1,13 +1,11 @@
 package app.cloud.mobile.task;
 
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 
-import app.cloud.MyCloudApi;
 import app.payment.HostedTask;
 
 import com.norrira.mycellcom.datastore.AccountPlanStore;
-import com.calnoto.mycloud.client.base.status.ResponseStatus;
 import com.calnoto.mycloud.client.mobile.action.UserResponse;
 import com.calnoto.mycloud.client.mobile.domain.AccountOwnerVerification;
 import com.calnoto.mycloud.client.mobile.domain.LoginType;
@@ -16,7 +14,7 @@ import com.calnoto.mycloud.client.mobile.domain.LoginType;
  * Creates a web user for a number (createUser); the server sends the temporary password by text
  * message or mail. The host is told of the end only when the server accepted the request.
  */
-public class CreateUserTask extends HostedTask<CreateUserTask.Request, Void, UserResponse> {
+public class CreateUserTask extends RequestTask<CreateUserTask.Request, UserResponse> {
 
     public static class Request {
         private final String mdn;
@@ -32,51 +30,28 @@ public class CreateUserTask extends HostedTask<CreateUserTask.Request, Void, Use
         }
     }
 
-    private MyCloudApi.ApiException apiException;
-
     public CreateUserTask(HostedTask.Host host, AccountPlanStore planStorage) {
         super(host, planStorage);
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        host.onTaskStart(this);
+    protected UserResponse send(Request request) {
+        return client.createUser(request.mdn, request.loginType, request.useSms, request.verification);
     }
 
     @Override
-    protected UserResponse doInBackground(Request... params) {
-        try {
-            Request request = params[0];
-            UserResponse response = client.createUser(request.mdn, request.loginType, request.useSms,
-                    request.verification);
-            client.checkStatus(response);
-            return response;
-        } catch (MyCloudApi.ApiException e) {
-            apiException = e;
-            return null;
-        } catch (Exception e) {
-            return null;
-        }
+    protected boolean isAccepted(UserResponse response) {
+        return response.isSubstatusSuccess();
     }
 
     @Override
-    protected void onPostExecute(UserResponse response) {
-        super.onPostExecute(response);
-        if (apiException != null) {
-            if (!host.handleResult(apiException)) {
-                host.showErrors(new LinkedList<String>());
-            }
-        } else if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS
-                && response.isSubstatusSuccess()) {
-            host.onTaskFinish(this);
-        } else {
-            // No response (network) or a refused request: the server's messages, or the generic one.
-            List<String> messages = new LinkedList<String>();
-            if (response != null && response.getTransactionStatusDetail() != null) {
-                messages.addAll(response.getTransactionStatusDetail().getUserMessages());
-            }
-            host.showErrors(messages);
-        }
+    protected List<String> getUserMessages(UserResponse response) {
+        return userMessages(response);
+    }
+
+    /** The server's messages of a user request's transaction status, if it has one. */
+    static List<String> userMessages(UserResponse response) {
+        return response.getTransactionStatusDetail() == null ? Collections.<String>emptyList()
+                : response.getTransactionStatusDetail().getUserMessages();
     }
 }

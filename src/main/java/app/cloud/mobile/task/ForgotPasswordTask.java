@@ -1,9 +1,7 @@
 package app.cloud.mobile.task;
 
-import java.util.LinkedList;
 import java.util.List;
 
-import app.cloud.MyCloudApi;
 import app.payment.HostedTask;
 
 import com.norrira.mycellcom.datastore.AccountPlanStore;
@@ -17,7 +15,7 @@ import com.calnoto.mycloud.client.mobile.status.TransactionStatus;
  * ends with onTaskFinish; a rejected one means the server wants the account owner's verification,
  * which the host is asked for through onNeedsAdditionalInfo.
  */
-public class ForgotPasswordTask extends HostedTask<ForgotPasswordTask.Request, Void, UserResponse> {
+public class ForgotPasswordTask extends RequestTask<ForgotPasswordTask.Request, UserResponse> {
 
     public interface Host extends HostedTask.Host {
         void onNeedsAdditionalInfo();
@@ -47,7 +45,6 @@ public class ForgotPasswordTask extends HostedTask<ForgotPasswordTask.Request, V
     }
 
     private final Host forgotHost;
-    private MyCloudApi.ApiException apiException;
 
     public ForgotPasswordTask(Host host, AccountPlanStore planStorage) {
         super(host, planStorage);
@@ -55,47 +52,27 @@ public class ForgotPasswordTask extends HostedTask<ForgotPasswordTask.Request, V
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-        host.onTaskStart(this);
+    protected UserResponse send(Request request) {
+        return client.forgotPassword(request.mdn, request.useSms, request.verification);
     }
 
     @Override
-    protected UserResponse doInBackground(Request... params) {
-        try {
-            Request request = params[0];
-            UserResponse response = client.forgotPassword(request.mdn, request.useSms, request.verification);
-            client.checkStatus(response);
-            return response;
-        } catch (MyCloudApi.ApiException e) {
-            apiException = e;
-            return null;
-        } catch (Exception e) {
-            return null;
-        }
+    protected boolean isAccepted(UserResponse response) {
+        return response.isSubstatusSuccess();
     }
 
     @Override
-    protected void onPostExecute(UserResponse response) {
-        super.onPostExecute(response);
-        if (apiException != null) {
-            if (!host.handleResult(apiException)) {
-                host.showErrors(new LinkedList<String>());
-            }
-        } else if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS
-                && response.isSubstatusSuccess()) {
-            host.onTaskFinish(this);
-        } else if (response != null && response.getResponseStatus() == ResponseStatus.SUCCESS
-                && response.getTransactionStatusDetail() != null
+    protected boolean onRefused(UserResponse response) {
+        if (response.getResponseStatus() == ResponseStatus.SUCCESS && response.getTransactionStatusDetail() != null
                 && response.getTransactionStatusDetail().getStatus() == TransactionStatus.REJECTED) {
             forgotHost.onNeedsAdditionalInfo();
-        } else {
-            // No response (network) or another refusal: the server's messages, or the generic one.
-            List<String> messages = new LinkedList<String>();
-            if (response != null && response.getTransactionStatusDetail() != null) {
-                messages.addAll(response.getTransactionStatusDetail().getUserMessages());
-            }
-            host.showErrors(messages);
+            return true;
         }
+        return false;
+    }
+
+    @Override
+    protected List<String> getUserMessages(UserResponse response) {
+        return CreateUserTask.userMessages(response);
     }
 }

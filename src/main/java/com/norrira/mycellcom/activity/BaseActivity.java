@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import app.cloud.action.MobileRequestAction;
+import app.payment.ActionCallbacks;
+import app.payment.AgreementTask;
 import app.payment.SessionCallback;
 import common.cloud.app.util.ActivityTracker;
 import app.util.UsageCalc;
@@ -40,6 +43,7 @@ import com.norrira.mycellcom.fragment.FeedbackPrefs;
 import com.norrira.mycellcom.widget.WidgetUpdateManager;
 import com.calnoto.mycloud.client.aaa.domain.Permission;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +159,29 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
 
     public DataStore getSessionStore() {
         return DataStore.getInstance(getApplicationContext());
+    }
+
+    /**
+     * Sends one request with the saved device credentials, showing progressView while it runs. A
+     * failure, or an error that is not a session error, shows the network error.
+     */
+    protected void sendRequest(MobileRequestAction action, View progressView) {
+        ActionCallbacks callbacks = new ActionCallbacks(new WeakReference<Activity>(this),
+                new WeakReference<View>(progressView), new WeakReference<Object>(this)) {
+            @Override
+            public void onFailure(String requestName) {
+                showNetworkError();
+            }
+
+            @Override
+            public boolean onError(String requestName, RuntimeException exception) {
+                if (!super.onError(requestName, exception)) {
+                    showNetworkError();
+                }
+                return true;
+            }
+        };
+        new AgreementTask(action, getSessionStore().getDeviceCredentials(), callbacks, getApiClient()).execute();
     }
 
     protected void hideKeyboard() {

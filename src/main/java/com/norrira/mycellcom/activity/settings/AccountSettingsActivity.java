@@ -1,6 +1,5 @@
 package com.norrira.mycellcom.activity.settings;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,8 +11,6 @@ import app.account.handler.AccountSettingsHandler;
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import app.cloud.action.MobileRequestAction;
-import app.payment.ActionCallbacks;
-import app.payment.AgreementTask;
 import app.request.settings.SetAccountSettingsAction;
 
 import com.norrira.mycellcom.activity.BaseActivity;
@@ -56,33 +53,14 @@ public class AccountSettingsActivity extends BaseActivity implements ActionListe
         freezeUserCheckBox.setEnabled(false);
         freezeOwnerCheckBox.setOnClickListener(this);
         freezeUserCheckBox.setOnClickListener(this);
-        send(new MobileRequestAction("accountSettings",
-                new AccountSettingsHandler(new WeakReference<ActionListener>(this))));
-    }
-
-    private void send(MobileRequestAction action) {
-        ActionCallbacks callbacks = new ActionCallbacks(new WeakReference<Activity>(this),
-                new WeakReference<View>(progressBar), new WeakReference<Object>(this)) {
-            @Override
-            public void onFailure(String requestName) {
-                showNetworkError();
-            }
-
-            @Override
-            public boolean onError(String requestName, RuntimeException exception) {
-                if (!super.onError(requestName, exception)) {
-                    showNetworkError();
-                }
-                return true;
-            }
-        };
-        new AgreementTask(action, getSessionStore().getDeviceCredentials(), callbacks, getApiClient()).execute();
+        sendRequest(new MobileRequestAction("accountSettings",
+                new AccountSettingsHandler(new WeakReference<ActionListener>(this))), progressBar);
     }
 
     @Override
     public void onClick(View v) {
-        send(new SetAccountSettingsAction(new WeakReference<ActionListener>(this),
-                freezeOwnerCheckBox.isChecked(), freezeUserCheckBox.isChecked()));
+        sendRequest(new SetAccountSettingsAction(new WeakReference<ActionListener>(this),
+                freezeOwnerCheckBox.isChecked(), freezeUserCheckBox.isChecked()), progressBar);
     }
 
     @Override

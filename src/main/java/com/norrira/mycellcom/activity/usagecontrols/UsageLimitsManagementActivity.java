@@ -1,15 +1,11 @@
 package com.norrira.mycellcom.activity.usagecontrols;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 
 import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import app.cloud.action.plan.SetUsageLimitsAction;
 import app.cloud.action.plan.UsageControlsAction;
-import app.payment.ActionCallbacks;
-import app.payment.AgreementTask;
 
 import com.norrira.mycellcom.activity.BaseActivity;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
@@ -104,25 +100,6 @@ public class UsageLimitsManagementActivity extends BaseActivity implements Usage
         return model;
     }
 
-    private void send(app.cloud.action.MobileRequestAction action) {
-        ActionCallbacks callbacks = new ActionCallbacks(new WeakReference<Activity>(this),
-                new WeakReference<View>(null), new WeakReference<Object>(this)) {
-            @Override
-            public void onFailure(String requestName) {
-                showNetworkError();
-            }
-
-            @Override
-            public boolean onError(String requestName, RuntimeException exception) {
-                if (!super.onError(requestName, exception)) {
-                    showNetworkError();
-                }
-                return true;
-            }
-        };
-        new AgreementTask(action, getSessionStore().getDeviceCredentials(), callbacks, getApiClient()).execute();
-    }
-
     @Override
     public void onLimitsSaved(UsageLimitModel limits) {
         UsageLimit model = new UsageLimit();
@@ -137,15 +114,15 @@ public class UsageLimitsManagementActivity extends BaseActivity implements Usage
 
         List<UsageLimit> modelList = new LinkedList<UsageLimit>();
         modelList.add(model);
-        send(new SetUsageLimitsAction(new WeakReference<ActionListener>(this), modelList));
+        sendRequest(new SetUsageLimitsAction(new WeakReference<ActionListener>(this), modelList), null);
     }
 
     @Override
     public void onActionComplete(BaseResponseAction response) {
         if ("setUsageLimits".equals(response.getName())) {
             AccountPlanStore store = AccountPlanStore.getInstance(this);
-            send(new UsageControlsAction(new WeakReference<ActionListener>(this),
-                    new WeakReference<AccountPlanStore>(store), store.getServiceIds()));
+            sendRequest(new UsageControlsAction(new WeakReference<ActionListener>(this),
+                    new WeakReference<AccountPlanStore>(store), store.getServiceIds()), null);
         } else if ("getUsageControls".equals(response.getName())) {
             showLimits();
         }
