@@ -508,6 +508,10 @@ public class MyNorriraActivity extends BaseActivity implements
 						.get(position));
 				UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
 				usage.setAccountInfo(services);
+				// A line waiting for its plan (see refreshUsagePager) is shown once that plan is.
+				if (pendingMdn != null && usage.selectMdn(pendingMdn)) {
+					pendingMdn = null;
+				}
 			}
 		}
 	}
@@ -522,8 +526,8 @@ public class MyNorriraActivity extends BaseActivity implements
 			usage.setListener(this);
 			// The pager is only filled from the store when it has no account yet. Otherwise the
 			// current page is just reloaded.
+			List<String> lines = dataStore.getSortedKeys();
 			if (!usage.hasAccount()) {
-				List<String> lines = dataStore.getSortedKeys();
 				singleMdnMode = dataStore.isLargeAccount();
 				if (singleMdnMode) {
 					if (selectedMdn == null) {
@@ -540,9 +544,17 @@ public class MyNorriraActivity extends BaseActivity implements
 			usage.reloadCurrentPage();
 			if (pendingMdn != null) {
 				// The pending MDN is kept until selection succeeds, so it is retried on later
-				// refreshes if the line has not loaded yet.
+				// refreshes if the line has not loaded yet. A line outside the plan shown selects
+				// the first spinner entry whose plan holds it; onItemSelected then shows its page.
 				if (usage.selectMdn(pendingMdn)) {
 					pendingMdn = null;
+				} else if (lines != null) {
+					for (int i = 0; i < lines.size(); i++) {
+						if (dataStore.getPlanIndex(lines.get(i)).getMdns().contains(pendingMdn)) {
+							((Spinner) findViewById(R.id.toolbarSpinner)).setSelection(i);
+							break;
+						}
+					}
 				}
 			}
 		}
@@ -684,8 +696,11 @@ public class MyNorriraActivity extends BaseActivity implements
 						hasBillPermission();
 					} else {
 						if (plansList != null && plansList.size() > 0) {
-							usage.setAccountInfo(dataStore
-									.getPlanIndex(plansList.get(0)));
+							// The pager shows the plan the spinner holds, the first one when none
+							// is chosen yet or the choice is out of range.
+							int chosen = ((Spinner) findViewById(R.id.toolbarSpinner)).getSelectedItemPosition();
+							usage.setAccountInfo(dataStore.getPlanIndex(plansList
+									.get(chosen >= 0 && chosen < plansList.size() ? chosen : 0)));
 							// Billing is hidden unless at least one plan is post-pay.
 							setBillHidden(!dataStore
 									.hasPlansOfType(PlanType.POST_PAY));

@@ -134,6 +134,17 @@ public class DashboardTest extends StandInTest {
 	}
 
 	@Test
+	public void refreshKeepsTheChosenPlansLines() {
+		openDashboard();
+		((Spinner) a.findViewById(R.id.toolbarSpinner)).setSelection(1);
+		settle();
+		pullToRefresh();
+		assertEquals("Advance Pay", ((Spinner) a.findViewById(R.id.toolbarSpinner)).getSelectedItem());
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertTrue(texts(page(0)).contains("555-0104 Dev | "));
+	}
+
+	@Test
 	public void searchSuggestionAndWidgetTapLandOnTheLine() {
 		openDashboard();
 		deliver(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "cleo"));

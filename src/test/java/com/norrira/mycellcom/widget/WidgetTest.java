@@ -25,12 +25,14 @@ import com.norrira.mycellcom.StandInTest;
 import com.norrira.mycellcom.activity.MyNorriraActivity;
 import com.norrira.mycellcom.activity.login.LoginActivity;
 import com.norrira.mycellcom.datastore.DataStore;
+import com.norrira.mycellcom.fragment.UsagePagerFragment;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 public class WidgetTest extends StandInTest {
@@ -197,6 +199,26 @@ public class WidgetTest extends StandInTest {
 			Intent open = shadowOf(app).getNextStartedActivity();
 			assertEquals(MyNorriraActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(tap[1], open.getStringExtra("widgetMdn"));
+		}
+	}
+
+	@Test
+	public void advancePayWidgetTapShowsItsLineWithTheSpinnerOnItsPlan() {
+		signInRemembered("5095550101", "Secret123");
+		done(addWidget(AdvancePayWidgetProvider.class, AdvancePayWidgetSetupActivity.class));
+		shadowOf(awm).getViewFor(1).findViewById(R.id.widgetRootLinearLayout).performClick();
+		settle();
+		Intent tap = shadowOf(app).getNextStartedActivity();
+		ActivityController<MyNorriraActivity> startedByTap = Robolectric.buildActivity(MyNorriraActivity.class, tap).setup();
+		settle();
+		ActivityController<MyNorriraActivity> running = Robolectric.buildActivity(MyNorriraActivity.class).setup();
+		settle();
+		running.newIntent(tap).pause().resume();
+		settle();
+		for (MyNorriraActivity dash : new MyNorriraActivity[] { startedByTap.get(), running.get() }) {
+			assertEquals("Advance Pay", ((Spinner) dash.findViewById(R.id.toolbarSpinner)).getSelectedItem());
+			UsagePagerFragment usage = (UsagePagerFragment) dash.getFragmentManager().findFragmentById(R.id.usagePagerFragment);
+			assertTrue(texts(usage.getCurrentUsageView()).startsWith("(509) 555-0104 Dev | "));
 		}
 	}
 
