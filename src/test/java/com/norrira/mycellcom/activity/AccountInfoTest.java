@@ -113,6 +113,9 @@ public class AccountInfoTest extends StandInTest {
 		assertEquals("Version: 1.0", text(about, R.id.aboutVersionTextView));
 		assertEquals("Login ID: 5095550101", text(about, R.id.aboutLoginIdTextView));
 		assertEquals("OS Version: " + Build.VERSION.RELEASE, text(about, R.id.aboutOsVersionTextView));
+		ArrayList<View> loginLabels = new ArrayList<>();
+		about.getWindow().getDecorView().findViewsWithText(loginLabels, "Login ID:", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, loginLabels.size());
 		about.onUsageControlsDisclaimerClick(null);
 		HeaderedTextActivity disclaimer = opened(about, HeaderedTextActivity.class);
 		ViewGroup content = disclaimer.findViewById(android.R.id.content);

@@ -69,7 +69,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 
 	protected void openAgentWebsite(String url) {
 		try {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http")) {
 				url = "http://" + url;
 			}
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

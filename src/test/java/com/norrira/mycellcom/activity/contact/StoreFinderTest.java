@@ -19,6 +19,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,6 +203,9 @@ public class StoreFinderTest extends StandInTest {
 		detail.findViewById(R.id.storeDetailsPhoneImageButton).performClick();
 		clickDialog(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals("tel:509-555-0180", shadowOf(detail).getNextStartedActivity().getDataString());
+		TextView site = detail.findViewById(R.id.storeDetailsAgentSiteTextView);
+		((Spanned) site.getText()).getSpans(0, site.length(), ClickableSpan.class)[0].onClick(site);
+		assertEquals("https://www.carrier.example/stores/spokane-valley", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	private static String text(Activity a, int id) {

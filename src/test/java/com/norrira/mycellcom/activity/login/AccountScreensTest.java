@@ -126,6 +126,7 @@ public class AccountScreensTest extends StandInTest {
 		type(change, R.id.confirmPasswordEditText, "Fresh2024");
 		change.onSubmitClicked(null);
 		settle();
+		assertEquals("Your password has been changed.", dialogMessage());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(change.isFinishing());
 		DataStore store = DataStore.getInstance(RuntimeEnvironment.getApplication());
