@@ -845,7 +845,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	public void onDataOptionsRequested(String tag) {
 		AccountPlanStore store = AccountPlanStore.getInstance(this);
 		UsageLimit service = store.getUsageLimit(tag, "DATA");
-		UsageLimitModel model = buildUsageLimit(store.getService(tag), service, "DATA");
+		UsageLimitModel model = buildUsageLimit(this, store.getService(tag), service, "DATA");
 		if (model != null) {
 			UsageLimitsEditFragment newFragment = new UsageLimitsEditFragment();
 			Bundle b = new Bundle();
@@ -858,7 +858,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	/**
 	 * Returns null when the service is unknown. In that case the caller shows no dialog.
 	 */
-	private UsageLimitModel buildUsageLimit(Service service, UsageLimit usageLimit, String code) {
+	public static UsageLimitModel buildUsageLimit(Context context, Service service, UsageLimit usageLimit, String code) {
 		if (service != null) {
 			UsageLimitModel model = new UsageLimitModel();
 			model.setUser(service.getDisplayName() + " "
@@ -885,7 +885,7 @@ public class MyNorriraActivity extends BaseActivity implements
 					break;
 				}
 			}
-			Usage usage = AccountPlanStore.getInstance(this).getUsage(
+			Usage usage = AccountPlanStore.getInstance(context).getUsage(
 					service.getId().getMdn(), code);
 			if (usage != null) {
 				model.setUsedMb(usage.getMyUsed());

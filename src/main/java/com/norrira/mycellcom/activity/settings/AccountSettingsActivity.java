@@ -1,7 +1,6 @@
 package com.norrira.mycellcom.activity.settings;
 
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -12,6 +11,7 @@ import app.action.ActionListener;
 import app.action.BaseResponseAction;
 import app.cloud.action.MobileRequestAction;
 import app.request.settings.SetAccountSettingsAction;
+import app.util.UsageCalc;
 
 import com.norrira.mycellcom.activity.BaseActivity;
 
@@ -29,8 +29,7 @@ public class AccountSettingsActivity extends BaseActivity implements ActionListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                getResources().getDisplayMetrics());
+        int padding = UsageCalc.toPixels(16, this);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.UsageCalc;
+
 /**
  * Shows sections of text, each under its header. The intent carries two parallel string arrays:
  * "headers" and "text"; a section without a header (or text) shows only the part it has.
@@ -22,8 +24,7 @@ public class HeaderedTextActivity extends AppCompatActivity {
         String[] headers = getIntent().getStringArrayExtra("headers");
         String[] text = getIntent().getStringArrayExtra("text");
 
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                getResources().getDisplayMetrics());
+        int padding = UsageCalc.toPixels(16, this);
         LinearLayout sections = new LinearLayout(this);
         sections.setOrientation(LinearLayout.VERTICAL);
         sections.setPadding(padding, padding, padding, padding);

@@ -8,6 +8,7 @@ import app.cloud.action.plan.SetUsageLimitsAction;
 import app.cloud.action.plan.UsageControlsAction;
 
 import com.norrira.mycellcom.activity.BaseActivity;
+import com.norrira.mycellcom.activity.MyNorriraActivity;
 import com.norrira.mycellcom.datastore.AccountPlanStore;
 import com.norrira.mycellcom.datastore.domain.ServiceCollection;
 import com.norrira.mycellcom.fragment.UsageLimitsEditFragment;
@@ -17,7 +18,6 @@ import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitComparator;
 import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitModel;
 import com.calnoto.mycloud.client.mobile.domain.DigitalUnit;
 import com.calnoto.mycloud.client.mobile.domain.Service;
-import com.calnoto.mycloud.client.mobile.domain.Usage;
 import com.calnoto.mycloud.client.mobile.domain.UsageLimit;
 
 import java.lang.ref.WeakReference;
@@ -55,49 +55,12 @@ public class UsageLimitsManagementActivity extends BaseActivity implements Usage
         List<UsageLimitModel> models = new ArrayList<UsageLimitModel>();
         for (ServiceCollection plan : store.getPlanIndexesWithLimits()) {
             for (Service service : plan.getServices()) {
-                models.add(buildModel(store, service));
+                models.add(MyNorriraActivity.buildUsageLimit(this, service,
+                        store.getUsageLimit(service.getId().getMdn(), "DATA"), "DATA"));
             }
         }
         Collections.sort(models, new UsageLimitComparator());
         listFragment.setViewModels(models);
-    }
-
-    /**
-     * The model's note carries the line's MDN, which onLimitsSaved sends back. Limits are shown in
-     * MB (1024 per unit step).
-     */
-    private UsageLimitModel buildModel(AccountPlanStore store, Service service) {
-        String mdn = service.getId().getMdn();
-        UsageLimitModel model = new UsageLimitModel();
-        model.setUser(service.getDisplayName() + " " + service.getDisplayMdn());
-        model.setNote(mdn);
-        UsageLimit usageLimit = store.getUsageLimit(mdn, "DATA");
-        if (usageLimit != null) {
-            model.setAction(usageLimit.isNotifyOnly() ? NotifyAction.WARN_ONLY : NotifyAction.WARN_AND_BLOCK);
-            model.setEnabled(usageLimit.isEnabled());
-            switch (usageLimit.getLimitUnit()) {
-            case KB:
-                model.setLimitMb(usageLimit.getLimit() / 1024);
-                break;
-            case MB:
-                model.setLimitMb(usageLimit.getLimit());
-                break;
-            case GB:
-                model.setLimitMb(usageLimit.getLimit() * 1024);
-                break;
-            case TB:
-                model.setLimitMb(usageLimit.getLimit() * 1024 * 1024);
-                break;
-            }
-        }
-        Usage usage = store.getUsage(mdn, "DATA");
-        if (usage != null) {
-            model.setUsedMb(usage.getMyUsed());
-            model.setIncludedMb((usage.getIncluded() == null) ? 0 : usage.getIncluded());
-            model.setLegacyLimitMb(usage.getUsed());
-        }
-        model.setChanged(false);
-        return model;
     }
 
     @Override

@@ -56,6 +56,11 @@ public class SettingsTest extends StandInTest {
 		settle();
 	}
 
+	/** The root view of a screen that builds its layout in code. */
+	private static ViewGroup form(Activity a) {
+		return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -162,7 +167,7 @@ public class SettingsTest extends StandInTest {
 		SettingsActivity s = settings();
 		s.findViewById(R.id.autopayTextView).performClick();
 		AutopayMenuActivity a = opened(s, AutopayMenuActivity.class);
-		ViewGroup form = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup form = form(a);
 		ViewGroup setup = (ViewGroup) form.getChildAt(1);
 		((TextView) setup.getChildAt(0)).setText("12345678");
 		((TextView) setup.getChildAt(1)).setText("000123456789");
@@ -180,7 +185,7 @@ public class SettingsTest extends StandInTest {
 
 		s.onAutopayClick(null);
 		AutopayMenuActivity again = opened(s, AutopayMenuActivity.class);
-		ViewGroup form2 = (ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup form2 = form(again);
 		form2.getChildAt(2).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Autopay is not set up.", ((TextView) form2.getChildAt(0)).getText().toString());
@@ -190,7 +195,7 @@ public class SettingsTest extends StandInTest {
 
 		s.onAutopayClick(null);
 		AutopayMenuActivity byCard = opened(s, AutopayMenuActivity.class);
-		ViewGroup form3 = (ViewGroup) ((ViewGroup) byCard.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup form3 = form(byCard);
 		ViewGroup card = (ViewGroup) form3.getChildAt(1);
 		String[] fields = { "Ann Example", "4111111111111112", "12", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2), "123", "99216" };
 		for (int i = 0; i < fields.length; i++) ((TextView) card.getChildAt(3 + i)).setText(fields[i]);
@@ -210,7 +215,7 @@ public class SettingsTest extends StandInTest {
 		SettingsActivity s = settings();
 		s.onAccountSettingsClick(null);
 		AccountSettingsActivity a = opened(s, AccountSettingsActivity.class);
-		ViewGroup form = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup form = form(a);
 		CheckBox owner = (CheckBox) form.getChildAt(0);
 		assertTrue(owner.isEnabled());
 		assertFalse(owner.isChecked());
@@ -218,7 +223,7 @@ public class SettingsTest extends StandInTest {
 		settle();
 
 		s.onAccountSettingsClick(null);
-		ViewGroup shown = (ViewGroup) ((ViewGroup) opened(s, AccountSettingsActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup shown = form(opened(s, AccountSettingsActivity.class));
 		assertTrue(((CheckBox) shown.getChildAt(0)).isChecked());
 		assertFalse(((CheckBox) shown.getChildAt(1)).isChecked());
 	}
