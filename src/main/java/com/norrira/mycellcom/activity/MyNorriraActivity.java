@@ -196,6 +196,12 @@ public class MyNorriraActivity extends BaseActivity implements
 					.setSearchableInfo(searchManager
 							.getSearchableInfo(getComponentName()));
 		}
+		// The menu arrives after the first onResume, whose spinner fill it skipped; a line that
+		// waits for its plan is tried again.
+		updateToolbarSelector();
+		if (pendingMdn != null) {
+			refreshUsagePager();
+		}
 
 		return true;
 	}
@@ -507,7 +513,10 @@ public class MyNorriraActivity extends BaseActivity implements
 				ServiceCollection services = dataStore.getPlanIndex(lines
 						.get(position));
 				UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
-				usage.setAccountInfo(services);
+				// Only another plan rebuilds the pager, so a report of the plan shown keeps its page.
+				if (!usage.showsAccount(services)) {
+					usage.setAccountInfo(services);
+				}
 				// A line waiting for its plan (see refreshUsagePager) is shown once that plan is.
 				if (pendingMdn != null && usage.selectMdn(pendingMdn)) {
 					pendingMdn = null;

@@ -425,6 +425,13 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	/**
+	 * @return True if the pager shows these services.
+	 */
+	public boolean showsAccount(ServiceCollection services) {
+		return accountInfo == services;
+	}
+
+	/**
 	 * Causes the specified MDN to be selected, if it is in the list of known
 	 * MDNs.
 	 *

@@ -131,6 +131,12 @@ public class DashboardTest extends StandInTest {
 		settle();
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
 		assertTrue(texts(page(0)).contains("555-0104 Dev | Advance Pay 35 | Current funds | $12.50"));
+		// a second start from the launcher finds the plans loaded and lists them
+		int plans = ((Spinner) a.findViewById(R.id.toolbarSpinner)).getCount();
+		a = Robolectric.buildActivity(MyNorriraActivity.class).setup().get();
+		settle();
+		assertEquals("Post Pay", ((Spinner) a.findViewById(R.id.toolbarSpinner)).getSelectedItem());
+		assertEquals(plans, ((Spinner) a.findViewById(R.id.toolbarSpinner)).getCount());
 	}
 
 	@Test

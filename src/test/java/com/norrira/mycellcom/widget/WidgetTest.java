@@ -202,24 +202,45 @@ public class WidgetTest extends StandInTest {
 		}
 	}
 
+	private Intent tap(int id) {
+		shadowOf(awm).getViewFor(id).findViewById(R.id.widgetRootLinearLayout).performClick();
+		settle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static void assertShows(MyNorriraActivity dash, String plan, String line) {
+		assertEquals(plan, ((Spinner) dash.findViewById(R.id.toolbarSpinner)).getSelectedItem());
+		UsagePagerFragment usage = (UsagePagerFragment) dash.getFragmentManager().findFragmentById(R.id.usagePagerFragment);
+		String shown = texts(usage.getCurrentUsageView());
+		assertTrue(shown, shown.startsWith(line));
+	}
+
 	@Test
-	public void advancePayWidgetTapShowsItsLineWithTheSpinnerOnItsPlan() {
+	public void widgetTapShowsItsLineWithTheSpinnerOnItsPlan() {
 		signInRemembered("5095550101", "Secret123");
 		done(addWidget(AdvancePayWidgetProvider.class, AdvancePayWidgetSetupActivity.class));
-		shadowOf(awm).getViewFor(1).findViewById(R.id.widgetRootLinearLayout).performClick();
-		settle();
-		Intent tap = shadowOf(app).getNextStartedActivity();
-		ActivityController<MyNorriraActivity> startedByTap = Robolectric.buildActivity(MyNorriraActivity.class, tap).setup();
-		settle();
+		Activity a = addWidget(CompactWidgetProvider.class, CompactWidgetSetupActivity.class);
+		pickLine(a, 2);
+		done(a);
+		Intent dev = tap(1), cleo = tap(2);
+		// the first start loads the plans, the later ones find them loaded
+		MyNorriraActivity[] startedByTap = new MyNorriraActivity[3];
+		for (int start = 0; start < 3; start++) {
+			startedByTap[start] = Robolectric.buildActivity(MyNorriraActivity.class, start < 2 ? dev : cleo).setup().get();
+			settle();
+		}
+		assertShows(startedByTap[0], "Advance Pay", "(509) 555-0104 Dev | ");
+		assertShows(startedByTap[1], "Advance Pay", "(509) 555-0104 Dev | ");
+		assertShows(startedByTap[2], "Post Pay", "(509) 555-0103 Cleo | ");
+		// a tap reaches a running dashboard as on a device: stopped, then the intent, then restarted
 		ActivityController<MyNorriraActivity> running = Robolectric.buildActivity(MyNorriraActivity.class).setup();
 		settle();
-		running.newIntent(tap).pause().resume();
+		running.pause().stop().newIntent(dev).restart().resume();
 		settle();
-		for (MyNorriraActivity dash : new MyNorriraActivity[] { startedByTap.get(), running.get() }) {
-			assertEquals("Advance Pay", ((Spinner) dash.findViewById(R.id.toolbarSpinner)).getSelectedItem());
-			UsagePagerFragment usage = (UsagePagerFragment) dash.getFragmentManager().findFragmentById(R.id.usagePagerFragment);
-			assertTrue(texts(usage.getCurrentUsageView()).startsWith("(509) 555-0104 Dev | "));
-		}
+		assertShows(running.get(), "Advance Pay", "(509) 555-0104 Dev | ");
+		running.pause().stop().newIntent(cleo).restart().resume();
+		settle();
+		assertShows(running.get(), "Post Pay", "(509) 555-0103 Cleo | ");
 	}
 
 	@Test

@@ -71,15 +71,9 @@ public class AdvancePayTest extends StandInTest {
 	private static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		// a spinner reports a selection after layout, as on a device (the payment entry form sets one)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		try {
-			T screen = Robolectric.buildActivity(expected, intent).setup().get();
-			settle();
-			return screen;
-		} finally {
-			System.clearProperty("robolectric.useRealSpinnerSelection");
-		}
+		T screen = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return screen;
 	}
 
 	private static void typeCard(Activity payment, String number) {

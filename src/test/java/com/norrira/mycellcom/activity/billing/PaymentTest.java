@@ -17,25 +17,12 @@ import android.widget.TextView;
 import com.norrira.mycellcom.R;
 import com.norrira.mycellcom.StandInTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaymentTest extends StandInTest {
-
-	/** Spinners tell their listener on layout, as on a device, not inside setSelection. */
-	@BeforeClass
-	public static void realSpinnerSelection() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void defaultSpinnerSelection() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** The next screen of that type the given one started, or null. */
 	private static Intent started(Activity from, Class<?> type) {
