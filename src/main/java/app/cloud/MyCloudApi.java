@@ -196,17 +196,20 @@ public class MyCloudApi {
 		// lock to prevent infinite re-registration of unauthorized devices
 		this.registering = true;
 
-		RegisterDeviceResponse response = registerDevice(buildRegisterDevice());
-		boolean success = response != null && response.getResponseStatus().equals(ResponseStatus.SUCCESS)
-			&& response.getAuthenticationStatus().equals(AuthenticationStatus.OK);
+		boolean success;
+		try {
+			RegisterDeviceResponse response = registerDevice(buildRegisterDevice());
+			success = response != null && response.getResponseStatus().equals(ResponseStatus.SUCCESS)
+				&& response.getAuthenticationStatus().equals(AuthenticationStatus.OK);
 
-		if (success) {
-			// after successful authentication, save the server's device key for next time
-			this.store.setNorriraKey(response.getDeviceKey());
+			if (success) {
+				// after successful authentication, save the server's device key for next time
+				this.store.setNorriraKey(response.getDeviceKey());
+			}
+		} finally {
+			// done, unlock
+			this.registering = false;
 		}
-
-		// done, unlock
-		this.registering = false;
 
 		return success;
 	}
@@ -268,7 +271,7 @@ public class MyCloudApi {
         }
         if (payment!=null) {
             request.setAmount(payment.amount);
-            if (!payment.amount.equals(BigDecimal.ZERO)) {
+            if (payment.amount.compareTo(BigDecimal.ZERO) != 0) {
                 request.setPaymentType(PaymentType.TOKEN);
                 request.setToken(payment.confirmationId);
             }
