@@ -173,7 +173,7 @@ class PaymentSubmitTask(
             val mapper = ObjectMapper()
             // A body that is not JSON makes Jackson throw a processing exception. That is an
             // IOException, so it lands in the catch below as a network error.
-            val yourObj: JsonNode = mapper.readTree(mapper.factory.createParser(responseString))
+            val yourObj: JsonNode = mapper.readTree(mapper.factory.createParser(responseString)) ?: mapper.createObjectNode()
             var uniqueId: String? = null
             var responseCode: Long? = null
 
