@@ -19,11 +19,11 @@ public final class JsonSimpleMapper implements Mapper
     @Override
     public ActionRequest demapRequest(String jsonString) throws SerializeException
     {
-        // The name is found by a raw text scan of the JSON, so it comes from the first "action"
-        // key anywhere in the text, not only from the first list element parsed below.
-        final String actionName = MapperFactory.getActionName(jsonString);
+        // The name is read from the first list element, accepting either key in REQUEST_ACTION_KEYS.
+        final Map actionMap = JsonSimpleUtility.parseFirstInList(jsonString);
+        final String actionName = ApiUtility.getValue(String.class, ActionMapper.REQUEST_ACTION_KEYS, actionMap);
         final ActionMapper actionMapper = MapperFactory.getActionMapper(actionName);
-        return actionMapper.demap(actionMapper.createRequest(), JsonSimpleUtility.parseFirstInList(jsonString));
+        return actionMapper.demap(actionMapper.createRequest(), actionMap);
     }
 
     @Override
@@ -47,9 +47,10 @@ public final class JsonSimpleMapper implements Mapper
     @Override
     public ActionResponse demapResponse(String jsonString) throws SerializeException
     {
-        final String actionName = MapperFactory.getActionName(jsonString);
+        final Map actionMap = JsonSimpleUtility.parseFirstInList(jsonString);
+        final String actionName = ApiUtility.getValue(String.class, ActionMapper.RESPONSE_ACTION_KEY, actionMap);
         final ActionMapper actionMapper = MapperFactory.getActionMapper(actionName);
-        return actionMapper.demap(actionMapper.createResponse(), JsonSimpleUtility.parseFirstInList(jsonString));
+        return actionMapper.demap(actionMapper.createResponse(), actionMap);
     }
 
     @Override
