@@ -51,8 +51,9 @@ public class AccountOwnerVerification {
 
 	@Override
 	public String toString() {
-		// Prints the JSON form, which includes the verification value unmasked.
-		return ApiUtility.jsonToString(this);
+		// Prints the JSON form, with the verification value masked.
+		AccountOwnerVerification masked = new AccountOwnerVerification(type, value == null ? null : "****");
+		return ApiUtility.jsonToString(masked);
 	}
 
 }
