@@ -32,7 +32,7 @@ public class APDataOptionsActivity extends BaseActivity {
 
         // selectedIndex must be a valid index; it is still -1 if options were never enabled, and
         // get(-1) would throw.
-        if (advancePayInfo.dataOptions != null
+        if (advancePayInfo.dataOptions != null && selectedIndex >= 0
                 && advancePayInfo.dataOptions.get(selectedIndex).getAdditionalFunds().compareTo(BigDecimal.ZERO) <= 0) {
             return true;
         }
