@@ -345,11 +345,15 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
         }
 
         protected void onPostExecute(Boolean success) {
-            progressRef.get().setVisibility(View.GONE);
+            View progress = progressRef.get();
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
 
             // The PDF opens only after it was saved successfully.
-            if(success) {
-                request.openPdf(activityRef.get());
+            Activity activity = activityRef.get();
+            if(success && activity != null) {
+                request.openPdf(activity);
             }
         }
     }
