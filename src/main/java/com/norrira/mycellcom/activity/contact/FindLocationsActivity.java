@@ -228,7 +228,8 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
 
                 if (locationManager == null) locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 synchronized(lock) {
-                    locationState.gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    locationState.gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) &&
+                        (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
                     locationState.networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
                     if (locationState.gpsEnabled || locationState.networkEnabled) {
