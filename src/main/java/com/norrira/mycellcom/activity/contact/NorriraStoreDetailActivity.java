@@ -80,16 +80,16 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 
 	protected void clearSession() {
 		try {
-			// Locale.getDefault() can print a decimal comma, as in "44,500000,-88,000000", which
-			// changes the coordinate text in the query.
+			// Locale.US always prints a decimal point, as in "44.500000,-88.000000", so the
+			// coordinate text in the query stays the same on every device.
 			String destination = URLEncoder.encode(String.format(
-					Locale.getDefault(), "%f,%f", store.latitude, store.longitude)
+					Locale.US, "%f,%f", store.latitude, store.longitude)
 					+ "(Norrira)", "UTF-8");
 
 			if (hasUserLocation) {
 				String source = URLEncoder
 						.encode(String.format(
-								Locale.getDefault(),
+								Locale.US,
 								"%f,%f",
 								userLatitude,
 								userLongitude) + "(My current location)",

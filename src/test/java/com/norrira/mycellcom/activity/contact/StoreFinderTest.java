@@ -37,6 +37,7 @@ import com.norrira.stubs.ShadowMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,6 +207,13 @@ public class StoreFinderTest extends StandInTest {
 		TextView site = detail.findViewById(R.id.storeDetailsAgentSiteTextView);
 		((Spanned) site.getText()).getSpans(0, site.length(), ClickableSpan.class)[0].onClick(site);
 		assertEquals("https://www.carrier.example/stores/spokane-valley", shadowOf(detail).getNextStartedActivity().getDataString());
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			detail.findViewById(R.id.storeDetailsDirectionsButton).performClick();
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("47.668800%2C-117.236100"));
 	}
 
 	private static String text(Activity a, int id) {
