@@ -126,11 +126,10 @@ public class AccountPlanStore {
         for (PlanServices planService : plans) {
             for (String mdn : planService.getServices().keySet()) {
                 Service service = planService.getServices().get(mdn);
-                builder.addService(service, planService);
-                // Each service is stored under its own mdn with a snapshot of the builder as it
-                // stands, so later services' indexes also hold every service added before them,
-                // plus everything setPlans already added.
-                planIndexes.put(planService.getServices().get(mdn).getId().getMdn(), builder.build());
+                ServiceCollectionBuilder serviceBuilder = new ServiceCollectionBuilder(accountMdn);
+                serviceBuilder.addService(service, planService);
+                // Each service is stored under its own mdn in an index holding only that service.
+                planIndexes.put(planService.getServices().get(mdn).getId().getMdn(), serviceBuilder.build());
             }
         }
     }
