@@ -196,9 +196,9 @@ class MyNorriraDatabaseHelper extends SQLiteOpenHelper {
         try {
             errorMessages = new ArrayList<>();
             db = getReadableDatabase();
-            // Both flags select all rows. Only showErrors selects is_status=1, and only status
-            // messages selects is_status=0.
-            String whereClause = (showErrors && showStatusMessages) ? null : showErrors ? "is_status=1" : "is_status=0";
+            // Both flags select all rows. Only showErrors selects is_status=0, and only status
+            // messages selects is_status=1.
+            String whereClause = (showErrors && showStatusMessages) ? null : showErrors ? "is_status=0" : "is_status=1";
             mCursor = queryTable(db, "error_messages", "rowid,is_status,message,func_name,msg_date", whereClause, null);
             if (mCursor != null && mCursor.moveToFirst()) {
                 do {
