@@ -1,5 +1,6 @@
 package com.norrira.mycellcom.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -132,10 +133,15 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
         } else if (clicked != null && clicked.getId() == R.id.yesButton) {
             Intent storeIntent = new Intent(Intent.ACTION_VIEW);
             storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.norrira.mycellcom"));
-            // Tied to the Play Store package, so the intent fails to resolve where it is not
-            // installed.
+            // Tied to the Play Store package; where it is not installed, the link opens without
+            // it.
             storeIntent.setPackage("com.android.vending");
-            startActivity(storeIntent);
+            try {
+              startActivity(storeIntent);
+            } catch (ActivityNotFoundException e) {
+              storeIntent.setPackage(null);
+              startActivity(storeIntent);
+            }
         } else if (clicked == null || clicked.getId() != R.id.noButton) {
             return;
         }
