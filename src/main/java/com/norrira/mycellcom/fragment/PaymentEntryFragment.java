@@ -203,7 +203,7 @@ public class PaymentEntryFragment extends BaseFragment
             String specifiedAmount = specificAmountEditText.getText().toString();
             if (specifiedAmount.length() > 0) {
                 // Skip the leading '$'
-                amount = new BigDecimal(specifiedAmount.substring(1));
+                amount = new BigDecimal(specifiedAmount.substring(1).replace(",", ""));
             }
         }
 
