@@ -173,7 +173,11 @@ public class UsageLimitsEditFragment extends DialogFragment implements View.OnCl
     public void onClick(View view) {        
         switch(view.getId()) {
             case R.id.okButton: {
-                saveLimits();
+                try {
+                    saveLimits();
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 dismiss();
                 break;
             }

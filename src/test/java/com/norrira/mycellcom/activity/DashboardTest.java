@@ -188,6 +188,10 @@ public class DashboardTest extends StandInTest {
 		menu(1, R.id.action_manage_limits);
 		View edit = dialog("edit");
 		assertEquals("3072", ((TextView) edit.findViewById(R.id.limitEditText)).getText().toString());
+		((TextView) edit.findViewById(R.id.limitEditText)).setText("");
+		edit.findViewById(R.id.okButton).performClick();
+		settle();
+		assertEquals(edit, dialog("edit"));
 		((TextView) edit.findViewById(R.id.limitEditText)).setText("2048");
 		edit.findViewById(R.id.okButton).performClick();
 		settle();
