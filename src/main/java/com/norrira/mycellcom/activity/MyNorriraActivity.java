@@ -69,6 +69,7 @@ import com.norrira.mycellcom.views.SingleClickListener;
 import com.norrira.mycellcom.views.TitledSpinnerAdapter;
 import com.norrira.mycellcom.views.UsageLimitsListItem.NotifyAction;
 import com.norrira.mycellcom.views.UsageLimitsListItem.UsageLimitModel;
+import com.norrira.mycellcom.views.UsagePageView;
 import com.norrira.mycellcom.widget.WidgetUpdateManager;
 import com.calnoto.mycloud.client.mobile.action.DataPlanUpgradeDetailResponse;
 import com.calnoto.mycloud.client.mobile.domain.CustomerId;
@@ -655,8 +656,9 @@ public class MyNorriraActivity extends BaseActivity implements
 
 	@Override
 	public boolean isSwipeAllowed() {
-		// Swiping is allowed only when the current usage page permits it.
-		return ((UsagePagerFragment) getFragment(R.id.usagePagerFragment)).getCurrentUsageView().isScrolledToTop();
+		// Swiping is allowed only when the current usage page permits it, or when there is none.
+		UsagePageView page = ((UsagePagerFragment) getFragment(R.id.usagePagerFragment)).getCurrentUsageView();
+		return page == null || page.isScrolledToTop();
 	}
 
 	@Override

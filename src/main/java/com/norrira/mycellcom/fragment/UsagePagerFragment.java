@@ -388,8 +388,8 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 	public UsagePageView getCurrentUsageView() {
 
 		ViewPager pager = getPager();
-		if (pager != null) {
-			// Assumes the current item is within pageViews; an empty list throws.
+		if (pager != null && pager.getCurrentItem() < pageViews.size()) {
+			// Returns null when the current item is not within pageViews.
 			return (UsagePageView) pageViews.get(pager.getCurrentItem());
 		}
 		return null;
