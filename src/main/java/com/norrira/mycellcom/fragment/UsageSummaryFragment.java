@@ -169,9 +169,9 @@ public class UsageSummaryFragment extends BaseFragment implements View.OnClickLi
 		c.add(Calendar.MONTH, -1);
 		this.totalDays = UsageCalc.daysBetween(c.getTime(), summary.cycleStart);
 		
-		// Days elapsed is totalDays minus daysLeft; when these are equal this long division throws
-		// ArithmeticException. E.g. 600 used over 20 elapsed days gives 30 per day.
-		this.dailyRate = summary.usage / (this.totalDays - this.daysLeft);
+		// Days elapsed is totalDays minus daysLeft; when these are equal one day is counted as
+		// elapsed. E.g. 600 used over 20 elapsed days gives 30 per day.
+		this.dailyRate = summary.usage / (this.totalDays == this.daysLeft ? 1 : this.totalDays - this.daysLeft);
 		
 		if (summary.planSize == 0) {	// unlimited
 			this.atRisk = false;
