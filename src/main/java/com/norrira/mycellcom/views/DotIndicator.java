@@ -69,7 +69,7 @@ public class DotIndicator extends LinearLayout implements View.OnClickListener {
 
     public void selectDot(int index) {
         // dotCount starts at zero, so selection does nothing until setNumberOfDots is called.
-        if (dots != null && index >= 0 && index < dotCount) {
+        if (dots != null && index >= 0 && index < dotCount && index < dots.length) {
             Resources res = getResources();
 
             // Only the previous dot is reset, not every dot.
