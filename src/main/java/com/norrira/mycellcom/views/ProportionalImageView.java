@@ -33,6 +33,10 @@ public final class ProportionalImageView extends ImageView {
 
             // For a 200x100 drawable given 400 px of width, the height becomes 100 * 400 / 200 =
             // 200. A drawable without an intrinsic width reports zero or less here.
+            if (originalWidth2 <= 0 || originalHeight <= 0) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
             int scaledHeight = originalHeight * originalWidth / originalWidth2;
             setMeasuredDimension(originalWidth, scaledHeight);
         }
