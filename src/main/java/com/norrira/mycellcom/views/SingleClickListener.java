@@ -35,8 +35,9 @@ public class SingleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks that arrive while one is still pending are dropped.
-        if (pendingView == null) {
+        // Until the guard has passed, each click asks the guard again; after that,
+        // clicks that arrive while one is still pending are dropped.
+        if (pendingView == null || !clicked) {
             pendingView = view;
 
             if (clicked) {
