@@ -183,7 +183,7 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 			}
 			Date today = new Date();
 
-			if (today.after(endDate))
+			if ((endDate == null) || today.after(endDate))
 			{
 				expired = true;
 
@@ -309,9 +309,13 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 		if ((carryRow != null) && !ApiUtility.isEmpty(service.getCarryover()))
 		{
 			String carryOver = service.getCarryover();
-			// Keeps only the text before the first space, e.g. "500 MB" becomes "500". The
-			// carryover is expected to contain a space.
-			carryOver = carryOver.substring(0, carryOver.indexOf(' '));
+			// Keeps only the text before the first space, e.g. "500 MB" becomes "500". A value
+			// without a space is used whole.
+			int spaceIndex = carryOver.indexOf(' ');
+			if (spaceIndex >= 0)
+			{
+				carryOver = carryOver.substring(0, spaceIndex);
+			}
 
 			boolean show = false;
 			try
