@@ -51,10 +51,14 @@ public class WapLinkAdapter extends RecyclerView.Adapter<IconViewHolder>
 		// Called on every bind, before the icon lookup by link name.
 		WapIconLookup.populateIcons();
 		Integer wapIconId = WapIconLookup.getIconResId(link.getName());
-		// For names with no icon, the view keeps whatever drawable it already has.
+		// For names with no icon, the view's drawable is cleared.
 		if (wapIconId != null)
 		{
 			holder.getIconView().setImageDrawable(DrawableUtils.getDrawable(resources, wapIconId));
+		}
+		else
+		{
+			holder.getIconView().setImageDrawable(null);
 		}
 	}
 
