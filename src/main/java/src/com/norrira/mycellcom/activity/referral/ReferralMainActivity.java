@@ -60,12 +60,13 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
 
     @Override
     protected List<String> hasBillPermission() {
-        // These tab titles are listed without a permission check. When the redeem tab is left out,
-        // there is a second title but only one fragment, so the titles and fragments must be kept
-        // matched by index.
+        // The claim-reward title uses the same permission test as canShopOnline, so the titles and
+        // fragments stay matched by index.
         ArrayList quickAccessList = new ArrayList();
         quickAccessList.add(this.getResources().getString(R.string.refer_a_friend));
-        quickAccessList.add(this.getResources().getString(R.string.claim_my_reward));
+        if (this.getSessionStore().hasPermission(Permission.redeemMyReferrals.toString()).booleanValue()) {
+            quickAccessList.add(this.getResources().getString(R.string.claim_my_reward));
+        }
         return quickAccessList;
     }
 
