@@ -17,7 +17,7 @@ public final class UpgradeDataPlanAction extends MobileRequestAction {
                                  final String newDataFeatureCode,
                                  final CustomerPlan customerPlan,
                                  final ServiceId serviceId,
-                                 final String effectiveDate) {
+                                 final String mdn) {
         // The plain BaseResponseAction decodes the response, so no plan store is updated from it
         // here.
         super(ACTION_NAME, new BaseResponseAction(listenerRef));

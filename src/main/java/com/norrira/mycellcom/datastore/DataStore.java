@@ -240,14 +240,14 @@ public final class DataStore implements DeviceSession {
 	 */
 	private ErrorInfo getErrorInfo(boolean includeSystem) {
 		ErrorInfo ei = new ErrorInfo();
-		List<MyNorriraDatabaseHelper.ErrorMessage> messsages;
+		List<MyNorriraDatabaseHelper.ErrorMessage> messages;
 		synchronized (this.databaseHelper) {
-			messsages = this.databaseHelper.getErrorMessages(includeSystem,
+			messages = this.databaseHelper.getErrorMessages(includeSystem,
 					true);
 		}
-		if (messsages != null) {
+		if (messages != null) {
 			ei.errors = new ArrayList<ErrorDetail>();
-			for (MyNorriraDatabaseHelper.ErrorMessage msg : messsages) {
+			for (MyNorriraDatabaseHelper.ErrorMessage msg : messages) {
 				if (msg.rowId > ei.errorId)
 					ei.errorId = msg.rowId;
 				ErrorDetail ed = new ErrorDetail();
@@ -589,9 +589,9 @@ public final class DataStore implements DeviceSession {
 		return this.prefs.getBoolean("STAGE_PREF", false);
 	}
 
-	public boolean isExpired(Long expireDate, int minutes) {
+	public boolean isExpired(Long expireDate, int milliseconds) {
 		Long currentDate = Calendar.getInstance().getTimeInMillis();
-		if (expireDate + minutes < currentDate)
+		if (expireDate + milliseconds < currentDate)
 			return true;
 		return false;
 	}

@@ -730,9 +730,9 @@ class MyNorriraDatabaseHelper extends SQLiteOpenHelper {
                         // This collects any children that arrived before this link and moves them
                         // onto it. The entry is removed so each waiting child is attached only
                         // once.
-                        List<WapLink> children2 = futureList.get(wap.getLinkId());
-                        if (children2 != null) {
-                            wap.getChildren().addAll(children2);
+                        List<WapLink> waitingChildren = futureList.get(wap.getLinkId());
+                        if (waitingChildren != null) {
+                            wap.getChildren().addAll(waitingChildren);
                             futureList.remove(wap.getLinkId());
                         }
                     } while (mCursor.moveToNext());

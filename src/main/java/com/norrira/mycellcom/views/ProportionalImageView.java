@@ -27,18 +27,18 @@ public final class ProportionalImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawing = this.getDrawable();
         if (drawing != null) {
-            int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
-            int originalHeight = drawing.getIntrinsicHeight();
-            int originalWidth2 = drawing.getIntrinsicWidth();
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int intrinsicHeight = drawing.getIntrinsicHeight();
+            int intrinsicWidth = drawing.getIntrinsicWidth();
 
             // For a 200x100 drawable given 400 px of width, the height becomes 100 * 400 / 200 =
             // 200. A drawable without an intrinsic width reports zero or less here.
-            if (originalWidth2 <= 0 || originalHeight <= 0) {
+            if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
-            int scaledHeight = originalHeight * originalWidth / originalWidth2;
-            setMeasuredDimension(originalWidth, scaledHeight);
+            int scaledHeight = intrinsicHeight * width / intrinsicWidth;
+            setMeasuredDimension(width, scaledHeight);
         }
         else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -16,7 +16,7 @@ public class UsageDrawer extends ArrowDrawer {
         super(context);
     }
 
-    public void setUsage(String mdn, Usage usage, ServiceUsageControls controls, boolean includeGB) {
+    public void setUsage(String mdn, Usage usage, ServiceUsageControls controls, boolean showUsageText) {
         LayoutParams params = new LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
@@ -24,7 +24,7 @@ public class UsageDrawer extends ArrowDrawer {
 
         Context context = getContext();
         UsageBarView barView = new UsageBarView(context);
-        barView.bindUsage(mdn, usage, controls, includeGB, false);
+        barView.bindUsage(mdn, usage, controls, showUsageText, false);
         barView.setLayoutParams(params);
         // The summary bar is added before the drawer, so it stays visible while collapsed.
         addView(barView);
@@ -36,7 +36,7 @@ public class UsageDrawer extends ArrowDrawer {
         boolean includedInParent = UsageCalc.isIncludedInControls(controls, usage.getName());
         for (Usage detail : usage.getDetails()) {
             UsageBarView detailBarView = new UsageBarView(context);
-            detailBarView.bindUsage(mdn, detail, controls, includeGB, false, includedInParent);
+            detailBarView.bindUsage(mdn, detail, controls, showUsageText, false, includedInParent);
             detailBarView.setLayoutParams(params);
 
             int padding_10dp = UsageCalc.dpToPx(10, context);

@@ -72,23 +72,23 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 	}
 
 	/**
-	 * A usage gets an expandable UsageDrawer only when the usage is present and limits can be
-	 * managed. Otherwise it gets a plain usage bar. The drawer is registered with viewTracker so
+	 * A usage gets an expandable UsageDrawer only when the usage is present and may be shown.
+	 * Otherwise it gets a plain usage bar. The drawer is registered with viewTracker so
 	 * drawers on the page are tracked together.
 	 */
 	private View createUsageView(Usage usage, final ServiceUsageControls serviceUsageControls,
-	        boolean manageLimitsEnabled, boolean manageBlocksEnabled)
+	        boolean showUsage, boolean showUsageText)
 	{
-		if ((usage != null) && manageLimitsEnabled)
+		if ((usage != null) && showUsage)
 		{
 			UsageDrawer drawer = new UsageDrawer(getContext());
-			drawer.setUsage(mdn, usage, serviceUsageControls, manageBlocksEnabled);
+			drawer.setUsage(mdn, usage, serviceUsageControls, showUsageText);
 			viewTracker.addDrawer(drawer, true);
 
 			return drawer;
 		}
 
-		return createBasicUsageView(usage, serviceUsageControls, manageLimitsEnabled, manageBlocksEnabled);
+		return createBasicUsageView(usage, serviceUsageControls, showUsage, showUsageText);
 	}
 
 	/**
@@ -358,13 +358,13 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 		}
 	}
 
-	private View createBasicUsageView(Usage usage, ServiceUsageControls controls, boolean manageLimitsEnabled,
-	        boolean manageBlocksEnabled)
+	private View createBasicUsageView(Usage usage, ServiceUsageControls controls, boolean showUsage,
+	        boolean showUsageText)
 	{
 		UsageBarView usageBar = new UsageBarView(getContext());
-		if ((usage != null) && manageLimitsEnabled)
+		if ((usage != null) && showUsage)
 		{
-			usageBar.bindUsage(mdn, usage, controls, manageBlocksEnabled, false);
+			usageBar.bindUsage(mdn, usage, controls, showUsageText, false);
 		}
 		return usageBar;
 	}
@@ -497,7 +497,7 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 	 * usage. An empty list leaves the usage card empty.
 	 */
 	public void addUsageViews(List<Usage> usages, ServiceUsageControls serviceUsageControls,
-	        boolean manageLimitsEnabled, boolean manageBlocksEnabled)
+	        boolean showUsage, boolean showUsageText)
 	{
 		List<CardView> containers = new LinkedList<CardView>();
 
@@ -527,12 +527,12 @@ public class UsagePageView extends FrameLayout implements View.OnClickListener
 					if (details == null)
 					{
 						View usageBar = createBasicUsageView(usage,
-						        serviceUsageControls, manageLimitsEnabled, manageBlocksEnabled);
+						        serviceUsageControls, showUsage, showUsageText);
 						container.addView(usageBar);
 					} else
 					{
-						View usageView = createUsageView(usage, serviceUsageControls, manageLimitsEnabled,
-						        manageBlocksEnabled);
+						View usageView = createUsageView(usage, serviceUsageControls, showUsage,
+						        showUsageText);
 						container.addView(usageView);
 					}
 				}
