@@ -25,14 +25,14 @@ public class AccountBalanceFragment extends BaseFragment {
         String currentBalanceStr;
         // Each amount is shown only with its matching Permission; otherwise the whole table row is
         // set to 8, which is View.GONE.
-        if (isDebugMode().hasPermission(Permission.currentCharges.toString())) {
+        if (getSessionStore().hasPermission(Permission.currentCharges.toString())) {
             currentBalanceStr = UsageCalc.formatAmount(accountBalance.getCurrentAmountDue());
             ((TextView) view.findViewById(R.id.currentBalanceTextView)).setText(currentBalanceStr);
         } else {
             view.findViewById(R.id.currentBalanceTableRow).setVisibility(8);
         }
 
-        if (isDebugMode().hasPermission(Permission.pastDue.toString())) {
+        if (getSessionStore().hasPermission(Permission.pastDue.toString())) {
             String str = UsageCalc.formatAmount(accountBalance.getPastDueAmount());
             ((TextView) view.findViewById(R.id.pastDueTextView)).setText(str);
         } else {
@@ -40,7 +40,7 @@ public class AccountBalanceFragment extends BaseFragment {
         }
 
 
-        if (isDebugMode().hasPermission(Permission.payments.toString())) {
+        if (getSessionStore().hasPermission(Permission.payments.toString())) {
             String str = UsageCalc.formatAmount(accountBalance.getPayments());
             ((TextView) view.findViewById(R.id.paymentsTextView)).setText(str);
         } else {
@@ -48,7 +48,7 @@ public class AccountBalanceFragment extends BaseFragment {
         }
 
 
-        if (isDebugMode().hasPermission(Permission.adjustments.toString())) {
+        if (getSessionStore().hasPermission(Permission.adjustments.toString())) {
             String str = UsageCalc.formatAmount(accountBalance.getAdjustments());
             ((TextView) view.findViewById(R.id.adjustmentsTextView)).setText(str);
         } else {
@@ -56,7 +56,7 @@ public class AccountBalanceFragment extends BaseFragment {
         }
 
 
-        if (isDebugMode().hasPermission(Permission.balance.toString())) {
+        if (getSessionStore().hasPermission(Permission.balance.toString())) {
             String str = UsageCalc.formatAmount(accountBalance.getBalance());
             ((TextView) view.findViewById(R.id.balanceTextView)).setText(str);
         } else {

@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Returns the shared DataStore; needs an attached activity.
 	 */
-	protected DataStore isDebugMode() {
+	protected DataStore getSessionStore() {
 		return DataStore.getInstance(getActivity().getApplicationContext());
 	}
 

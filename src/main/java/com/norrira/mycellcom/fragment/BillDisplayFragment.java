@@ -26,7 +26,7 @@ public class BillDisplayFragment extends BaseFragment {
         // number row.
         String accountNumberStr = accountBill.getCustomerId() == null || accountBill.getCustomerId().getCustomerNumber() == null ? null : accountBill.getCustomerId().getCustomerNumber().toString();
         // The account number needs both the permission and a value; failing either hides the row.
-        if (isDebugMode().hasPermission(Permission.accountNumber.toString()) && accountNumberStr != null) {
+        if (getSessionStore().hasPermission(Permission.accountNumber.toString()) && accountNumberStr != null) {
             ((TextView) view.findViewById(R.id.accountNumberTextView)).setText(accountNumberStr);
         } else {
             view.findViewById(R.id.accountNumberTableRow).setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class PaymentCompletedFragment extends BasePaymentFragment {
             int accountNumberTextViewId = isCreditCard ? R.id.creditNorriraAccountNumberTextView : R.id.bankNorriraAccountNumberTextView;
             int tableRowId = isCreditCard ? R.id.creditNorriraAccountNumberTableRow : R.id.bankNorriraAccountNumberTableRow;
 
-            if (isDebugMode().hasPermission(Permission.accountNumber.toString()) &&
+            if (getSessionStore().hasPermission(Permission.accountNumber.toString()) &&
                     accountBalance != null) {
                 TextView accountNumberTextView = (TextView) view.findViewById(accountNumberTextViewId);
                 accountNumberTextView.setText(accountBalance.getCustomerId().getCustomerNumber().toString());

@@ -148,7 +148,7 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 			usagePage.setContactImage(contacts.get(serviceId.getId().getMdn()),
 					serviceId.getId().getMdn());
 			usagePage
-					.setAllowDataUpgrade(isDebugMode().hasPermission(
+					.setAllowDataUpgrade(getSessionStore().hasPermission(
 							Permission.upgradeDataPlan.toString()));
 
 			// Header
@@ -213,7 +213,7 @@ public class UsagePagerFragment extends BaseFragment implements ViewPager.OnPage
 
 	private void loadUsage(UsagePageView pageView, Service serviceId) {
 		// Populate the usage
-		DataStore storage = isDebugMode();
+		DataStore storage = getSessionStore();
 		String mdn = serviceId.getId().getMdn();
 		List<Usage> usage = dataStore.getUsages(mdn);
 
