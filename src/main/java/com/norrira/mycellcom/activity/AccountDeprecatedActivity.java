@@ -101,9 +101,9 @@ public final class AccountDeprecatedActivity extends BaseActivity implements Act
         super.onResume();
         if (this.linkClicked) {
             Intent intent = new Intent(this, MyNorriraActivity.class);
-            // FLAG_ACTIVITY_CLEAR_TOP: removes the activities above MyNorriraActivity, including
-            // this one, from the back stack.
-            intent.addFlags(67108864);
+            // Removes the activities above MyNorriraActivity, including this one, from the back
+            // stack.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

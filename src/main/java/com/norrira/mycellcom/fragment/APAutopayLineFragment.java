@@ -141,7 +141,7 @@ public final class APAutopayLineFragment extends Fragment implements AdapterView
         View view = layoutInflater.inflate(R.layout.fragment_autopay_apline_setup, viewGroup, false);
         Button saveButton = (Button) view.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
-        saveButton.setVisibility(this.showSaveButton ? 0 : 8);
+        saveButton.setVisibility(this.showSaveButton ? View.VISIBLE : View.GONE);
         renderLines(view);
         return view;
     }

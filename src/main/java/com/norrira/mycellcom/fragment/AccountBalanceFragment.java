@@ -29,14 +29,14 @@ public class AccountBalanceFragment extends BaseFragment {
             currentBalanceStr = UsageCalc.formatAmount(accountBalance.getCurrentAmountDue());
             ((TextView) view.findViewById(R.id.currentBalanceTextView)).setText(currentBalanceStr);
         } else {
-            view.findViewById(R.id.currentBalanceTableRow).setVisibility(8);
+            view.findViewById(R.id.currentBalanceTableRow).setVisibility(View.GONE);
         }
 
         if (getSessionStore().hasPermission(Permission.pastDue.toString())) {
             String str = UsageCalc.formatAmount(accountBalance.getPastDueAmount());
             ((TextView) view.findViewById(R.id.pastDueTextView)).setText(str);
         } else {
-            view.findViewById(R.id.pastDueTableRow).setVisibility(8);
+            view.findViewById(R.id.pastDueTableRow).setVisibility(View.GONE);
         }
 
 
@@ -44,7 +44,7 @@ public class AccountBalanceFragment extends BaseFragment {
             String str = UsageCalc.formatAmount(accountBalance.getPayments());
             ((TextView) view.findViewById(R.id.paymentsTextView)).setText(str);
         } else {
-            view.findViewById(R.id.paymentsTableRow).setVisibility(8);
+            view.findViewById(R.id.paymentsTableRow).setVisibility(View.GONE);
         }
 
 
@@ -52,7 +52,7 @@ public class AccountBalanceFragment extends BaseFragment {
             String str = UsageCalc.formatAmount(accountBalance.getAdjustments());
             ((TextView) view.findViewById(R.id.adjustmentsTextView)).setText(str);
         } else {
-            view.findViewById(R.id.adjustmentsTableRow).setVisibility(8);
+            view.findViewById(R.id.adjustmentsTableRow).setVisibility(View.GONE);
         }
 
 
@@ -60,7 +60,7 @@ public class AccountBalanceFragment extends BaseFragment {
             String str = UsageCalc.formatAmount(accountBalance.getBalance());
             ((TextView) view.findViewById(R.id.balanceTextView)).setText(str);
         } else {
-            view.findViewById(R.id.balanceTableRow).setVisibility(8);
+            view.findViewById(R.id.balanceTableRow).setVisibility(View.GONE);
         }
 
 

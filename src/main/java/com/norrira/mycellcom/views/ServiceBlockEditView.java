@@ -232,7 +232,7 @@ public class ServiceBlockEditView extends LinearLayout implements View.OnClickLi
         };
 
         for (int viewId : viewIds) {
-            View view = (View) findViewById(viewId);
+            View view = findViewById(viewId);
 
             if (view != null) {
                 view.setOnClickListener(this);
