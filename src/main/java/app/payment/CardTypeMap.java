@@ -8,12 +8,12 @@ public final class CardTypeMap {
      * Maps card type ordinals to case numbers 1 to 4; any other type stays 0, which matches no
      * case.
      */
-    public static final int[] $SwitchMap$com$calnoto$mycloud$client$mobile$domain$CreditCardType = new int[CreditCardType.values().length];
+    public static final int[] CASE_BY_ORDINAL = new int[CreditCardType.values().length];
 
     static {
-        $SwitchMap$com$calnoto$mycloud$client$mobile$domain$CreditCardType[CreditCardType.DISCOVER.ordinal()] = 1;
-        $SwitchMap$com$calnoto$mycloud$client$mobile$domain$CreditCardType[CreditCardType.VISA.ordinal()] = 2;
-        $SwitchMap$com$calnoto$mycloud$client$mobile$domain$CreditCardType[CreditCardType.MASTERCARD.ordinal()] = 3;
-        $SwitchMap$com$calnoto$mycloud$client$mobile$domain$CreditCardType[CreditCardType.AMEX.ordinal()] = 4;
+        CASE_BY_ORDINAL[CreditCardType.DISCOVER.ordinal()] = 1;
+        CASE_BY_ORDINAL[CreditCardType.VISA.ordinal()] = 2;
+        CASE_BY_ORDINAL[CreditCardType.MASTERCARD.ordinal()] = 3;
+        CASE_BY_ORDINAL[CreditCardType.AMEX.ordinal()] = 4;
     }
 }

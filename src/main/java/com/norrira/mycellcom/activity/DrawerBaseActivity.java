@@ -32,9 +32,9 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
          * When finish is true, the drawer activity is finished after launching, not the passed
          * context.
          */
-        public ActivityLaunchClickListener(Context context2, Intent nextIntent, boolean finish) {
+        public ActivityLaunchClickListener(Context context, Intent nextIntent, boolean finish) {
             super();
-            this.context = context2;
+            this.context = context;
             this.intent = nextIntent;
             this.finishOnClick = finish;
         }
@@ -76,9 +76,9 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
                 this.hasDrawer = true;
             } else {
                 Intent intent = new Intent(this, startCls);
-                // FLAG_ACTIVITY_CLEAR_TOP with SINGLE_TOP, so an existing startCls instance is
-                // reused rather than stacked.
-                intent.addFlags(603979776);
+                // CLEAR_TOP with SINGLE_TOP, so an existing startCls instance is reused rather than
+                // stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("com.norrira.mycellcom.nav_code", navigationCode[i]);
                 v.setOnClickListener(new ActivityLaunchClickListener(this, intent, false));
             }

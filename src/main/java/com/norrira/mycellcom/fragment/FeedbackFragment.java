@@ -38,8 +38,8 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
     Context applicationContext = container.getContext();
     if ((applicationContext != null ? applicationContext.getApplicationContext() : null) != null) {
 
-      Context applicationContext2 = container.getContext();
-      DataStore storage = DataStore.getInstance(applicationContext2 != null ? applicationContext2.getApplicationContext() : null);
+      Context containerContext = container.getContext();
+      DataStore storage = DataStore.getInstance(containerContext != null ? containerContext.getApplicationContext() : null);
 
       Intrinsics.checkExpressionValueIsNotNull(storage, "storage");
       loadSupportPhone(storage);
@@ -62,9 +62,9 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
     // Support layout gets call, chat and no thanks; prequalify and rate get yes and no.
     if (num == null || num != R.layout.layout_feedback_support) {
 
-        Integer num2 = getLayoutResId();
+        Integer layoutId = getLayoutResId();
 
-        if ((num2 != null && num2 == R.layout.layout_feedback_prequalify) || (getLayoutResId() != null && getLayoutResId() == R.layout.layout_feedback_rate)) {
+        if ((layoutId != null && layoutId == R.layout.layout_feedback_prequalify) || (getLayoutResId() != null && getLayoutResId() == R.layout.layout_feedback_rate)) {
 
         ((Button) container.findViewById(R.id.yesButton)).setOnClickListener(this);
         ((Button) container.findViewById(R.id.noButton)).setOnClickListener(this);
@@ -87,12 +87,12 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
 
     if (num == null || num != R.layout.layout_feedback_prequalify) {
 
-        Integer num2 = getLayoutResId();
-        if (num2 == null || num2 != R.layout.layout_feedback_rate) {
+        Integer layoutId = getLayoutResId();
+        if (layoutId == null || layoutId != R.layout.layout_feedback_rate) {
 
-            Integer num3 = getLayoutResId();
+            Integer currentLayoutId = getLayoutResId();
 
-            if (num3 == null || num3 != R.layout.layout_feedback_support) {
+            if (currentLayoutId == null || currentLayoutId != R.layout.layout_feedback_support) {
               return;
             }
 
@@ -113,9 +113,9 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
               if ((applicationContext != null ? applicationContext.getApplicationContext() : null) != null) {
 
                 Intent webViewIntent = new Intent(clicked.getContext(), WebActivity.class);
-                Context applicationContext2 = clicked.getContext();
+                Context clickedContext = clicked.getContext();
 
-                DataStore instance = DataStore.getInstance(applicationContext2 != null ? applicationContext2.getApplicationContext() : null);
+                DataStore instance = DataStore.getInstance(clickedContext != null ? clickedContext.getApplicationContext() : null);
                 webViewIntent.putExtra("URL", instance != null ? instance.getChatUrl() : null);
                 startActivity(webViewIntent);
               }
@@ -126,8 +126,8 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
             if (clicked == null || clicked.getId() != R.id.noThanksButton) {
               return;
             }
-            Context applicationContext3 = clicked.getContext();
-            DataStore storageInstance = DataStore.getInstance(applicationContext3 != null ? applicationContext3.getApplicationContext() : null);
+            Context clickedContext = clicked.getContext();
+            DataStore storageInstance = DataStore.getInstance(clickedContext != null ? clickedContext.getApplicationContext() : null);
             // No thanks turns the feedback prompt off for good, then falls through to dismiss.
             storageInstance.setBoolean(FeedbackPrefs.getDisableKey(), true);
         } else if (clicked != null && clicked.getId() == R.id.yesButton) {
@@ -154,8 +154,8 @@ public final class FeedbackFragment extends LayoutDialogFragment implements View
     Integer nextLayout = null;
     if (clicked != null) {
       if (clicked.getId() == R.id.yesButton) {
-        Context applicationContextpr = clicked.getContext();
-        DataStore storageInstance = DataStore.getInstance(applicationContextpr != null ? applicationContextpr.getApplicationContext() : null);
+        Context clickedContext = clicked.getContext();
+        DataStore storageInstance = DataStore.getInstance(clickedContext != null ? clickedContext.getApplicationContext() : null);
         long nextRateDelay = storageInstance.getLong(FeedbackPrefs.getPositiveDelayKey(), -1L);
         // -1 means no positive delay is stored.
         if (nextRateDelay != -1) {

@@ -451,10 +451,10 @@ public final class FlexLineSelectionFragment extends BaseFragment
 				invoiceAmountLinearLayout.setVisibility(View.VISIBLE);
 			}
 
-			final View innerView2 = getView();
+			final View rootView = getView();
 			final LinearLayout flexEntryLinearLayout;
 
-			if (innerView2 != null) {
+			if (rootView != null) {
 				flexEntryLinearLayout = (LinearLayout)getView().
 					findViewById(R.id.flexEntryLinearLayout);
 			} else {
@@ -483,10 +483,10 @@ public final class FlexLineSelectionFragment extends BaseFragment
 				invoiceAmountLinearLayout.setVisibility(View.GONE);
 			}
 
-			final View innerView2 = getView();
+			final View rootView = getView();
 			final LinearLayout flexEntryLinearLayout;
 
-			if (innerView2 != null) {
+			if (rootView != null) {
 				flexEntryLinearLayout = (LinearLayout)getView().
 					findViewById(R.id.flexEntryLinearLayout);
 			} else {

@@ -51,89 +51,89 @@ public final class OldBillDisplayFragment extends BaseFragment {
 
         TextView billDateView = view.findViewById(R.id.billDateTextView);
         if (billDateView != null) {
-            AccountBill accountBill2 = this.accountBill;
-            billDateView.setText(accountBill2 != null ? accountBill2.getBillDateAsString() : null);
+            AccountBill bill = this.accountBill;
+            billDateView.setText(bill != null ? bill.getBillDateAsString() : null);
         }
 
         TextView dueDateView = view.findViewById(R.id.dueDateTextView);
         if (dueDateView != null) {
-            AccountBill accountBill3 = this.accountBill;
-            dueDateView.setText(accountBill3 != null ? accountBill3.getDueDateAsString() : null);
+            AccountBill bill = this.accountBill;
+            dueDateView.setText(bill != null ? bill.getDueDateAsString() : null);
         }
 
         // Once past the early return the bill is non-null, so the null checks below never throw
         // while this runs on one thread; a null summary or detail still fails.
         TextView balanceView = view.findViewById(R.id.balanceTextView);
         if (balanceView != null) {
-            AccountBill accountBill4 = this.accountBill;
-            if (accountBill4 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillSummary summary = accountBill4.getSummary();
+            BillSummary summary = bill.getSummary();
             Intrinsics.checkExpressionValueIsNotNull(summary, "accountBill!!.summary");
             balanceView.setText(UsageCalc.formatCurrency(summary.getBalance()));
         }
 
         TextView paymentsView = view.findViewById(R.id.paymentsTextView);
         if (paymentsView != null) {
-            AccountBill accountBill5 = this.accountBill;
-            if (accountBill5 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillSummary summary2 = accountBill5.getSummary();
-            Intrinsics.checkExpressionValueIsNotNull(summary2, "accountBill!!.summary");
-            paymentsView.setText(UsageCalc.formatCurrency(summary2.getPayments()));
+            BillSummary summary = bill.getSummary();
+            Intrinsics.checkExpressionValueIsNotNull(summary, "accountBill!!.summary");
+            paymentsView.setText(UsageCalc.formatCurrency(summary.getPayments()));
         }
 
         TextView adjustmentsView = view.findViewById(R.id.adjustmentsTextView);
         if (adjustmentsView != null) {
-            AccountBill accountBill6 = this.accountBill;
-            if (accountBill6 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillSummary summary3 = accountBill6.getSummary();
-            Intrinsics.checkExpressionValueIsNotNull(summary3, "accountBill!!.summary");
-            adjustmentsView.setText(UsageCalc.formatCurrency(summary3.getAdjustments()));
+            BillSummary summary = bill.getSummary();
+            Intrinsics.checkExpressionValueIsNotNull(summary, "accountBill!!.summary");
+            adjustmentsView.setText(UsageCalc.formatCurrency(summary.getAdjustments()));
         }
 
         TextView balanceForwardView = view.findViewById(R.id.balanceForwardTextView);
         if (balanceForwardView != null) {
-            AccountBill accountBill7 = this.accountBill;
-            if (accountBill7 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillSummary summary4 = accountBill7.getSummary();
-            Intrinsics.checkExpressionValueIsNotNull(summary4, "accountBill!!.summary");
-            balanceForwardView.setText(UsageCalc.formatCurrency(summary4.getBalanceForward()));
+            BillSummary summary = bill.getSummary();
+            Intrinsics.checkExpressionValueIsNotNull(summary, "accountBill!!.summary");
+            balanceForwardView.setText(UsageCalc.formatCurrency(summary.getBalanceForward()));
         }
 
         // Current charges come from the bill detail, not the summary, as does the total due below.
         TextView totalNewView = view.findViewById(R.id.totalNewTextView);
         if (totalNewView != null) {
-            AccountBill accountBill8 = this.accountBill;
-            if (accountBill8 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillDetail detail = accountBill8.getDetail();
+            BillDetail detail = bill.getDetail();
             Intrinsics.checkExpressionValueIsNotNull(detail, "accountBill!!.detail");
             totalNewView.setText(UsageCalc.formatCurrency(detail.getCurrentCharges()));
         }
 
         TextView totalDueView = view.findViewById(R.id.totalDueTextView);
         if (totalDueView != null) {
-            AccountBill accountBill9 = this.accountBill;
-            if (accountBill9 == null) {
+            AccountBill bill = this.accountBill;
+            if (bill == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            BillDetail detail2 = accountBill9.getDetail();
-            Intrinsics.checkExpressionValueIsNotNull(detail2, "accountBill!!.detail");
-            totalDueView.setText(UsageCalc.formatCurrency(detail2.getTotalCharges()));
+            BillDetail detail = bill.getDetail();
+            Intrinsics.checkExpressionValueIsNotNull(detail, "accountBill!!.detail");
+            totalDueView.setText(UsageCalc.formatCurrency(detail.getTotalCharges()));
         }
     }
 

@@ -146,10 +146,10 @@ public class UsageLimitsEditFragment extends DialogFragment implements View.OnCl
         limits.setEnabled(enabled);
     }
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
     
 	@Override
@@ -190,9 +190,9 @@ public class UsageLimitsEditFragment extends DialogFragment implements View.OnCl
             case R.id.viewDisclaimerTextView: {
     	        Intent intent = new Intent(getActivity(), HeaderedTextActivity.class);
     			   	        
-    	        Resources res3 = getResources();
-    	        String[] headers = res3.getStringArray(R.array.usage_controls_disclaimer_headers);
-    	        String[] disclaimer_text = res3.getStringArray(R.array.usage_controls_disclaimer_text);
+    	        Resources resources = getResources();
+    	        String[] headers = resources.getStringArray(R.array.usage_controls_disclaimer_headers);
+    	        String[] disclaimer_text = resources.getStringArray(R.array.usage_controls_disclaimer_text);
     	        
     	        intent.putExtra("headers", headers);
     	        intent.putExtra("text", disclaimer_text);
@@ -231,7 +231,7 @@ public class UsageLimitsEditFragment extends DialogFragment implements View.OnCl
     }
     
 	@Override
-	public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    ProgressBar usage = (ProgressBar)getView().findViewById(R.id.usageLimitsEdit_LimitBar);
 
 	    int val = 0;

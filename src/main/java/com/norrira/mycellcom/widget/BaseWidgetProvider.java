@@ -225,12 +225,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider
     super.onReceive(ctx, intent);
     // When a widget is clicked, launch the main activity
     if (intent.getAction().equals("com.norrira.mycellcom.gotoapp")) {
-      Intent intent1 = new Intent(ctx, MyNorriraActivity.class);
-      intent1.putExtra("widgetMdn", intent.getStringExtra("widgetMdn"));
+      Intent launchIntent = new Intent(ctx, MyNorriraActivity.class);
+      launchIntent.putExtra("widgetMdn", intent.getStringExtra("widgetMdn"));
 
       // Starting an activity from a receiver context requires a new task.
-      intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      ctx.startActivity(intent1);
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      ctx.startActivity(launchIntent);
     }
   }
 

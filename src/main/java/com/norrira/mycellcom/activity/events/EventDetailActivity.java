@@ -63,8 +63,8 @@ public class EventDetailActivity extends BaseActivity {
                 }
 
                 // Download response
-                URL url2 = new URL(url);
-                URLConnection conn = url2.openConnection();
+                URL imageUrl = new URL(url);
+                URLConnection conn = imageUrl.openConnection();
                 InputStream is = conn.getInputStream();
                 // Returns null when the stream can't be decoded; onPostExecute treats that the
                 // same as a download error.
