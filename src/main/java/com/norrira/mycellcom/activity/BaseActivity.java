@@ -3,6 +3,7 @@ package com.norrira.mycellcom.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -186,37 +187,36 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
 
     protected void hideKeyboard() {
         // Flag 2 is HIDE_NOT_ALWAYS. Nothing happens when no view has focus.
-        InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
         if (v != null) {
-            inputManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     /**
-     * Each entry is checked for null, so layouts without a drawer item are tolerated. Visibility 0
-     * is VISIBLE and 8 is GONE.
+     * Each entry is checked for null, so layouts without a drawer item are tolerated.
      */
     protected void updateNavVisibility() {
-        View v = findViewById(R.id.billTextView);
-        if (v != null) {
-            v.setVisibility(hasBillPermission() && !billHidden ? 0 : 8);
+        View billView = findViewById(R.id.billTextView);
+        if (billView != null) {
+            billView.setVisibility(hasBillPermission() && !billHidden ? View.VISIBLE : View.GONE);
         }
-        View v2 = findViewById(R.id.roadsideAssistanceTextView);
-        if (v2 != null) {
-            v2.setVisibility(getSessionStore().hasRoadside() ? 0 : 8);
+        View roadsideView = findViewById(R.id.roadsideAssistanceTextView);
+        if (roadsideView != null) {
+            roadsideView.setVisibility(getSessionStore().hasRoadside() ? View.VISIBLE : View.GONE);
         }
-        View v3 = findViewById(R.id.myReferralsTextView);
-        if (v3 != null) {
-            v3.setVisibility(getSessionStore().hasPermission(Permission.manageMyReferrals.toString()).booleanValue() ? 0 : 8);
+        View referralsView = findViewById(R.id.myReferralsTextView);
+        if (referralsView != null) {
+            referralsView.setVisibility(getSessionStore().hasPermission(Permission.manageMyReferrals.toString()).booleanValue() ? View.VISIBLE : View.GONE);
         }
-        View v4 = findViewById(R.id.shopNorriraTextView);
-        if (v4 != null) {
-            v4.setVisibility(canShopOnline() ? 0 : 8);
+        View shopView = findViewById(R.id.shopNorriraTextView);
+        if (shopView != null) {
+            shopView.setVisibility(canShopOnline() ? View.VISIBLE : View.GONE);
         }
-        View v5 = findViewById(R.id.debugTextView);
-        if (v5 != null) {
-            v5.setVisibility(MyCloudApi.isQaEnvironment() ? 0 : 8);
+        View debugView = findViewById(R.id.debugTextView);
+        if (debugView != null) {
+            debugView.setVisibility(MyCloudApi.isQaEnvironment() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -292,11 +292,11 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
     public void showErrors(List<String> errors) {
         if (errors.size() > 0) {
             for (String error : errors) {
-                Toast.makeText(this, error, 0).show();
+                Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
             }
             return;
         }
-        Toast.makeText(this, R.string.generic_error_message, 0).show();
+        Toast.makeText(this, R.string.generic_error_message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -357,7 +357,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
         Log.i(getClass().getName(), "Logging Out");
         clearSession();
         Intent intent = new Intent(this, MyNorriraActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

@@ -176,7 +176,7 @@ public class MyNorriraActivity extends BaseActivity implements
 		// This asks for READ_CONTACTS. onRequestPermissionsResult refreshes the usage pager
 		// whether or not the permission was granted, so the first pager fill depends on this
 		// callback.
-		clearSession();
+		requestContactsPermission();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	private void resetAndShowLogin() {
 
 		// While this is true, "sync" and "getPlansAndServices" results are ignored, so a stale
-		// reply cannot repopulate the screen behind the login page. canShopOnline clears it.
+		// reply cannot repopulate the screen behind the login page. loadServices clears it.
 		loginPending = true;
 
 		final Toolbar actionToolbar = (Toolbar) findViewById(R.id.actionbarToolbar);
@@ -380,7 +380,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			// to select it.
 			if (singleMdnMode) {
 				selectedMdn = pendingMdn;
-				hasBillPermission();
+				showSelectedMdn();
 			}
 		} else {
 			Intent intentNav;
@@ -494,7 +494,7 @@ public class MyNorriraActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Refresh stays disabled until refresh() re-enables it when the request batch ends.
 		loadingController.setRefreshEnabled(false);
-		canShopOnline();
+		loadServices();
 	}
 
 	@Override
@@ -543,7 +543,7 @@ public class MyNorriraActivity extends BaseActivity implements
 					if (selectedMdn == null) {
 						selectedMdn =dataStore.getDefaultMdn();
 					}
-					hasBillPermission();
+					showSelectedMdn();
 				} else {
 					if (lines != null && lines.size() > 0) {
 						usage.setAccountInfo(dataStore.getPlanIndex(lines
@@ -574,8 +574,8 @@ public class MyNorriraActivity extends BaseActivity implements
 	 * Shows the services for selectedMdn and hides billing for advance-pay lines. Precondition:
 	 * selectedMdn is set.
 	 */
-	private void hasBillPermission() {
-		PlanType planType = dataStore.getServiceIndex().getPlanType2(
+	private void showSelectedMdn() {
+		PlanType planType = dataStore.getServiceIndex().getPlanType(
 				selectedMdn);
 		ServiceCollection collection = dataStore.getPlanIndex(selectedMdn);
 		UsagePagerFragment usage = (UsagePagerFragment) getFragment(R.id.usagePagerFragment);
@@ -583,7 +583,7 @@ public class MyNorriraActivity extends BaseActivity implements
 		setBillHidden(planType == PlanType.ADVANCE_PAY);
 	}
 
-	public void clearSession() {
+	public void requestContactsPermission() {
 		ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_CONTACTS }, 0);
 	}
 
@@ -622,7 +622,7 @@ public class MyNorriraActivity extends BaseActivity implements
 					refreshUsagePager();
 					updateToolbarSelector();
 				} else {
-					canShopOnline();
+					loadServices();
 				}
 			}
 		} else {
@@ -630,7 +630,7 @@ public class MyNorriraActivity extends BaseActivity implements
 		}
 	}
 
-	private void canShopOnline() {
+	private void loadServices() {
 		// This guard stops repeated resumes or pulls from queuing duplicate loads. It is cleared
 		// by refresh() or by a handled "getPlansAndServices" result.
 		if (!servicesLoading) {
@@ -673,7 +673,7 @@ public class MyNorriraActivity extends BaseActivity implements
 			String mdn = selectedUsageCard.getMdn();
 			FeaturesAction action = new FeaturesAction(activity, mdn,
 					dataStore
-							.getServiceIndex().getPlanType2(mdn));
+							.getServiceIndex().getPlanType(mdn));
 			// This tag is what onActionComplete checks, so that only this request opens the
 			// features card.
 			action.addTag("Display features");
@@ -704,7 +704,7 @@ public class MyNorriraActivity extends BaseActivity implements
 						if (selectedMdn == null) {
 							selectedMdn =dataStore.getDefaultMdn();
 						}
-						hasBillPermission();
+						showSelectedMdn();
 					} else {
 						if (plansList != null && plansList.size() > 0) {
 							// The pager shows the plan the spinner holds, the first one when none

@@ -24,21 +24,21 @@ import kotlin.jvm.internal.Lambda;
 public abstract class TabbedPagerActivity extends BaseActivity {
 
     // The adapter is built on first use, once the subclass can supply its pages.
-    private final Lazy pagerAdapter$delegate = LazyKt.lazy(
+    private final Lazy pagerAdapter = LazyKt.lazy(
             new PagerAdapterFactory());
 
     /**
      * Returns the same adapter on every call; the first call builds it through the lazy delegate.
      */
-    protected final TitledFragmentPagerAdapter clearSession() {
-        return (TitledFragmentPagerAdapter) pagerAdapter$delegate.getValue();
+    protected final TitledFragmentPagerAdapter getPagerAdapter() {
+        return (TitledFragmentPagerAdapter) pagerAdapter.getValue();
     }
 
     /** Titles of the tabs, in page order. */
-    protected abstract List<String> hasBillPermission();
+    protected abstract List<String> tabTitles();
 
     /** Fragments shown as the pages of the tabs. */
-    protected abstract List<Fragment> canShopOnline();
+    protected abstract List<Fragment> tabFragments();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public abstract class TabbedPagerActivity extends BaseActivity {
         // The first read of the adapter happens here, so the subclass lists are asked for only
         // after onCreate has run.
         View findViewById = findViewById(R.id.viewPager);
-        ((ViewPager) findViewById).setAdapter(clearSession());
+        ((ViewPager) findViewById).setAdapter(getPagerAdapter());
     }
 
     private final class PagerAdapterFactory extends Lambda<TitledFragmentPagerAdapter>
@@ -63,8 +63,8 @@ public abstract class TabbedPagerActivity extends BaseActivity {
             // Fragments and titles are passed to the adapter as two lists; they are expected to
             // line up by index.
             FragmentManager manager = TabbedPagerActivity.this.getSupportFragmentManager();
-            List<Fragment> fragments = TabbedPagerActivity.this.canShopOnline();
-            List<String> titles = TabbedPagerActivity.this.hasBillPermission();
+            List<Fragment> fragments = TabbedPagerActivity.this.tabFragments();
+            List<String> titles = TabbedPagerActivity.this.tabTitles();
             return new TitledFragmentPagerAdapter(manager, fragments, titles);
         }
     }

@@ -360,7 +360,7 @@ public class AccountPlanStore {
         // The set removes duplicate mdns, so the returned order is not defined.
         Set<String> planNumbers = new HashSet<String>();
         for (String mdn : serviceIndex.getMdns()) {
-            if (serviceIndex.getPlanType2(mdn).equals(type)) {
+            if (serviceIndex.getPlanType(mdn).equals(type)) {
                 planNumbers.add(mdn);
             }
         }

@@ -113,7 +113,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 				task.execute();
 			}
 		} else {
-			hasBillPermission();
+			showLines();
 		}
 	}
 
@@ -122,7 +122,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 		String actionName = responseAction.getName();
 		// Only the plans response rebuilds the screen. Other action names are ignored.
 		if (actionName.equals("getPlansAndServices")) {
-			hasBillPermission();
+			showLines();
 		}
 	}
 
@@ -155,7 +155,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 	 * read separately, so the same position must mean the same line in both. That position is used
 	 * as an index into mdnList.
 	 */
-	protected void hasBillPermission() {
+	protected void showLines() {
 		boolean hasPlans = true;
 		mdnList = dataStore.getPlanNumbersOfType(planType);
 		List<String> displayLines = dataStore.getDisplayLines(planType);
@@ -186,8 +186,8 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
-							canShopOnline();
+						public void onNothingSelected(AdapterView<?> parent) {
+							hideLineOptions();
 						}
 
 					});
@@ -198,7 +198,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 	}
 
 	public void onDoneButtonClicked(View sourceButton) {
-		clearSession();
+		saveWidget();
 	}
 
 
@@ -206,7 +206,7 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 	 * Saves the chosen line and options, updates the new widget at once, ends the session and
 	 * returns RESULT_OK with the widget id.
 	 */
-	public void clearSession() {
+	public void saveWidget() {
 		Spinner mySpinner = (Spinner) findViewById(R.id.mdnSpinner);
 		int position = mySpinner.getSelectedItemPosition();
 		// With nothing selected, this falls back to the first line. If mdnList is empty, get(0)
@@ -258,8 +258,8 @@ public abstract class BaseWidgetSetupActivity extends BaseActivity implements
 	public void refreshContent() {
 	}
 
-	protected void canShopOnline() {
-		View showizGroup = findViewById(R.id.mdnOptionsRadioGroup);
-		showizGroup.setVisibility(View.GONE);
+	protected void hideLineOptions() {
+		View optionsGroup = findViewById(R.id.mdnOptionsRadioGroup);
+		optionsGroup.setVisibility(View.GONE);
 	}
 }

@@ -26,8 +26,8 @@ public abstract class EndDateSetupActivity extends BaseWidgetSetupActivity {
 
 
   @Override
-  protected void hasBillPermission() {
-    super.hasBillPermission();
+  protected void showLines() {
+    super.showLines();
     if (hasPlans) {
       RadioButton showEndDateRadioButton = (RadioButton) findViewById(R.id.showEndDateRadioButton);
       RadioButton showDaysLeftRadioButton = (RadioButton) findViewById(R.id.showDaysLeftRadioButton);

@@ -15,8 +15,8 @@ public class SingleBarWidgetSetupActivity extends EndDateSetupActivity {
   }
 
   @Override
-  protected void canShopOnline() {
-    super.canShopOnline();
+  protected void hideLineOptions() {
+    super.hideLineOptions();
     RadioGroup barRadioGroup = (RadioGroup) findViewById(R.id.barRadioGroup);
     // Clearing the group leaves onDoneButtonClicked with no checked button, so Done does nothing
     // until onMdnSelected fills it again.

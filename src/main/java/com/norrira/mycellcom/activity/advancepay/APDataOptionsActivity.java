@@ -26,7 +26,7 @@ public class APDataOptionsActivity extends BaseActivity {
      * True when the chosen data option costs no additional funds, so the user can be offered
      * existing funds instead of paying.
      */
-    private boolean clearSession() {
+    private boolean canUseExistingFunds() {
         AccountPlanStore accountPlanStore = AccountPlanStore.getInstance(this);
         AdvancePayInfo advancePayInfo = accountPlanStore.getSnapshot(mdn);
 
@@ -43,7 +43,7 @@ public class APDataOptionsActivity extends BaseActivity {
     /**
      * Builds one radio button per data option and tracks the checked one in selectedIndex.
      */
-    private void hasBillPermission() {
+    private void setupDataOptions() {
         RadioGroup group = (RadioGroup) findViewById(R.id.apDataOptionRadioGroup);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -104,7 +104,7 @@ public class APDataOptionsActivity extends BaseActivity {
         }
 
         Intent intent;
-        if (clearSession()) {
+        if (canUseExistingFunds()) {
             intent = new Intent(this, APUseExistingFundsActivity.class);
         } else {
             intent = new Intent(this, APPaymentActivity.class);
@@ -130,6 +130,6 @@ public class APDataOptionsActivity extends BaseActivity {
         Intent intent = getIntent();
         readIntent(intent);
 
-        hasBillPermission();
+        setupDataOptions();
     }
 }

@@ -42,7 +42,7 @@ public class APPaymentActivity extends BasePaymentActivity {
 
     private boolean ready = true;
 
-    private void hideProgress() {
+    private void invalidateSession() {
         getSessionStore().invalidate();
     }
 
@@ -142,8 +142,8 @@ public class APPaymentActivity extends BasePaymentActivity {
      * After the base step, data-only purchases show how much data is added and its price.
      */
     @Override
-    protected void clearSession() {
-        super.clearSession();
+    protected void markComplete() {
+        super.markComplete();
 
         if (!addingFunds) {
             TextView miscTextView = (TextView) findViewById(R.id.apMiscTextView);
@@ -153,19 +153,19 @@ public class APPaymentActivity extends BasePaymentActivity {
     }
 
     @Override
-    protected void hasBillPermission() {
+    protected void handleContinue() {
         // Once payment is complete, continuing leaves to the main screen instead of advancing a
         // step.
         if (getStep() == PaymentStep.COMPLETE) {
             Intent intent = new Intent(this, MyNorriraActivity.class);
             startActivity(intent);
         } else {
-            super.hasBillPermission();
+            super.handleContinue();
         }
     }
 
     @Override
-    protected void canShopOnline() {
+    protected void onEntryStep() {
         if (renewType != AdvancePayRenewType.DATA_ONLY) {
             setDetailsVisibility(View.VISIBLE);
         }
@@ -244,7 +244,7 @@ public class APPaymentActivity extends BasePaymentActivity {
     }
 
     public void onContinueButtonClicked(View view) {
-        this.hasBillPermission();
+        this.handleContinue();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class APPaymentActivity extends BasePaymentActivity {
                 } else if (!hasExistingResult) {
                     // The session is invalidated after a successful payment, so later screens load
                     // fresh account data.
-                    hideProgress();
+                    invalidateSession();
                     showAlertWithListener("Success!", "Your data has been renewed.", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -366,7 +366,7 @@ public class APPaymentActivity extends BasePaymentActivity {
                         }
                     });
                 } else {
-                    hideProgress();
+                    invalidateSession();
                     showCompletion(result, null);
                 }
             }

@@ -29,7 +29,7 @@ public class APUseExistingFundsActivity extends BaseActivity {
     private Bundle extras;
     private String mdn;
 
-    private void hasBillPermission() {
+    private void invalidateSession() {
         getSessionStore().invalidate();
     }
 
@@ -68,7 +68,7 @@ public class APUseExistingFundsActivity extends BaseActivity {
      * Renews data only, charging no payment details, with the chosen option's feature code when
      * one exists.
      */
-    protected void clearSession() {
+    protected void renewFromExistingFunds() {
         AdvancePayRenewType renewType = AdvancePayRenewType.DATA_ONLY;
         PaymentService client = new PaymentService(getSessionStore(), this);
         RenewRequest renewRequest = new RenewRequest(client, renewType, mdn);
@@ -80,7 +80,7 @@ public class APUseExistingFundsActivity extends BaseActivity {
 
     public void onContinueButtonClicked(View view) {
         if (useCurrentFunds) {
-            clearSession();
+            renewFromExistingFunds();
         } else {
             // Forwarding all extras lets the payment screen read the same option index and number.
             Intent intent = new Intent(this, APPaymentActivity.class);
@@ -149,7 +149,7 @@ public class APUseExistingFundsActivity extends BaseActivity {
                 } else if (!hasExistingResult) {
                     // The session is invalidated before the dialog, so the main screen reloads
                     // account data.
-                    hasBillPermission();
+                    invalidateSession();
                     showAlertWithListener("Success!", "Your data has been renewed.", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -160,7 +160,7 @@ public class APUseExistingFundsActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    hasBillPermission();
+                    invalidateSession();
                 }
             }
         }

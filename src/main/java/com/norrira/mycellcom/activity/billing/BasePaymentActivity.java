@@ -35,7 +35,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
     private BigDecimal partialAmount = null;
     protected PaymentDetails payment;
 
-    protected void clearSession() {
+    protected void markComplete() {
         // Marks the flow complete and turns the continue button into Finish, so the next press
         // leaves the screen.
         step = PaymentStep.COMPLETE;
@@ -43,7 +43,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
         action.setText(getResources().getString(R.string.finish));
     }
 
-    protected void canShopOnline() {
+    protected void onEntryStep() {
 
     }
 
@@ -60,7 +60,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
      */
     protected final void showEntryFragment() {
         step = PaymentStep.ENTRY;
-        canShopOnline();
+        onEntryStep();
         entryFragment = new PaymentEntryFragment();
         fillPaymentEntry(entryFragment);
         FragmentManager manager = getFragmentManager();
@@ -85,7 +85,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
     protected abstract void handleResult(PaymentDetails payment);
 
     protected void showCompletion(PaymentDetails payment, AccountBalance balance) {
-        clearSession();
+        markComplete();
         PaymentCompletedFragment fragment = new PaymentCompletedFragment();
         fragment.setPaymentRecord(payment);
         fragment.setAccountBalance(balance);
@@ -138,12 +138,12 @@ public abstract class BasePaymentActivity extends BaseActivity {
             }
             if (previous == PaymentStep.VERIFY) {
                 step = PaymentStep.ENTRY;
-                canShopOnline();
+                onEntryStep();
             }
         }
     }
 
-    protected void hasBillPermission() {
+    protected void handleContinue() {
         if(step == PaymentStep.ENTRY) {
             payment = entryFragment.buildPayment();
 

@@ -151,7 +151,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         builder.setMessage(resources.getString(R.string.sure_remove_payment))
                 .setCancelable(false)
                 .setTitle(resources.getString(R.string.remove_payment))
-                .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which -> clearSession() })
+                .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which -> removePendingPayment() })
                 .setNegativeButton(R.string.no, CancelListener)
 
         // Any failure to show the dialog is ignored, so the payment stays in the list and the user
@@ -171,7 +171,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         builder.setMessage(resources.getString(R.string.sure_remove_payment))
                 .setCancelable(false)
                 .setTitle(resources.getString(R.string.remove_payment))
-                .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which -> hasBillPermission() })
+                .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which -> clearPayoffAmount() })
                 .setNegativeButton(R.string.no, DismissListener)
 
         try {
@@ -189,7 +189,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         override fun onClick(dialog: DialogInterface, which: Int) {}
     }
     
-    private fun clearSession() {
+    private fun removePendingPayment() {
         // With no pending payment, a yes does nothing; the stored payment is not cleared, so a
         // later delete overwrites it.
         if (pendingPayment != null) {
@@ -206,7 +206,7 @@ class FlexLineSelectionActivity : BaseActivity(), FlexPaymentListener, FlexPayme
         }
     }
 
-    private fun hasBillPermission() {
+    private fun clearPayoffAmount() {
         val flexListFragment = getFragment(R.id.flexPaymentListDisplayFragment) as FlexPaymentListDisplayFragment
         // Passing null removes the payoff amount; the card hides only when no line payments remain
         // either.

@@ -67,7 +67,7 @@ class FlexPaymentAuthActivity : BaseActivity(), ActionListener {
             }
             // The agreement is fetched only after the lines are drawn, and only when a bundle was
             // given.
-            clearSession()
+            requestAgreement()
         }
     }
 
@@ -109,7 +109,7 @@ class FlexPaymentAuthActivity : BaseActivity(), ActionListener {
     }
 
     // Requests the e-sign agreement text; the result arrives in onActionComplete
-    private fun clearSession() {
+    private fun requestAgreement() {
         val esignAction =
             MobileRequestAction("getEsignAgreement", ESignAgreementAction(WeakReference(this)))
         

@@ -161,7 +161,7 @@ class MakeFlexPaymentActivity : BasePaymentActivity(), ActionListener, Refreshab
 	override fun refresh() {}
 
 	fun onContinueButtonClicked(v: View) {
-		hasBillPermission()
+		handleContinue()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

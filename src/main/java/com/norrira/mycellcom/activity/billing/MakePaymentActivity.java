@@ -168,7 +168,7 @@ public class MakePaymentActivity extends BasePaymentActivity {
     }
 
     public void onContinueButtonClicked(View v) {
-        hasBillPermission();
+        handleContinue();
     }
 
     protected void onCreate(Bundle state) {

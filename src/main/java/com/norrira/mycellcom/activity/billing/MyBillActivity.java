@@ -63,9 +63,9 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
     private HashMap<String, ParcelableFlexPaymentDetail> flexPaymentDetails; // flex details loaded to be sent to the make payment flow
 
     /**
-     * Despite the name, this only rebuilds the bill date spinner from billDates.
+     * Rebuilds the bill date spinner from billDates.
      */
-    private void hasBillPermission() {
+    private void fillBillDateSpinner() {
         // Format the bill dates for the spinner
         List<String> billingDateList = new ArrayList<String>();
         for (Calendar billDate : billDates) {
@@ -78,7 +78,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
         billingDateSpinner.setOnItemSelectedListener(this);
     }
 
-    private void canShopOnline() {
+    private void updatePaymentButton() {
         DataStore store = getSessionStore();
         View button = findViewById(R.id.makeAPaymentButton);
 
@@ -122,10 +122,10 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
     }
 
     /**
-     * Despite the name, this starts a current-balance refresh through RequestExecutor, which calls
+     * Starts a current-balance refresh through RequestExecutor, which calls
      * refresh when done.
      */
-    protected void clearSession() {
+    protected void refreshBalance() {
         CurrentBalanceAction action = new CurrentBalanceAction(new WeakReference<>(this));
         MobileRequestAction request = new MobileRequestAction("getCurrentBalance", action);
         View progressView = findViewById(R.id.progressBar);
@@ -150,7 +150,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             billDates.clear();
             MyBillOptionsAction options = (MyBillOptionsAction) action;
             billDates.addAll(options.getBillDates());
-            hasBillPermission();
+            fillBillDateSpinner();
             // The newest-loaded first date is auto-selected so the past bill tab shows content
             // without user input.
             if (billDates.size() > 0) // the user may have no billing dates
@@ -221,19 +221,19 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
 
     protected void downloadBillPdf(Calendar billDate) {
         OldBillDisplayFragment fragment = (OldBillDisplayFragment)getFragment(R.id.oldBillFragment);
-        AccountBill foo = fragment.getAccountBill();
+        AccountBill bill = fragment.getAccountBill();
 
-        if (foo != null) {
+        if (bill != null) {
             // The file name comes from the loaded bill, so nothing is downloaded until a bill is
             // displayed.
-            String fileName = foo.getCustomerId().getCustomerNumber() + "_bill_" + foo.getBillDateAsString();
+            String fileName = bill.getCustomerId().getCustomerNumber() + "_bill_" + bill.getBillDateAsString();
             MobileRequestAction request = new app.cloud.action.billing.MyBillInvoiceAction(new WeakReference<>(this), billDate, fileName);
             sendRequest(request);
         }
     }
 
     public void refresh() {
-        canShopOnline();
+        updatePaymentButton();
     }
 
     protected void onCreate(Bundle state) {
@@ -272,7 +272,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
             findViewById(R.id.tab_layout).setVisibility(View.GONE);
         }
 
-        clearSession();
+        refreshBalance();
         TextView billCycleTextView = (TextView)findViewById(R.id.billCycleTextView);
         DataStore store = getSessionStore();
         String cycleDescription = store.getCycleDateRemaining();
@@ -317,7 +317,7 @@ public class MyBillActivity extends BaseActivity implements ActionListener, Refr
 
         // The balance is reloaded on resume only when the launching intent asks for it.
         if(intent != null && intent.getBooleanExtra("com.norrira.mycellcom.SHOULD_REFRESH_BILL", false)) {
-            clearSession();
+            refreshBalance();
         }
     }
 

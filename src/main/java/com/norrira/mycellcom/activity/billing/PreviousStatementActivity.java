@@ -60,9 +60,9 @@ public class PreviousStatementActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this only builds and runs the bill request.
+     * Builds and runs the bill request.
      */
-    private void clearSession() {
+    private void loadStatement() {
         MyCloudApi api = getApiClient();
         MobileRequest request = api.buildMyBill();
         StatementRequest store = new StatementRequest(api, request);
@@ -75,6 +75,6 @@ public class PreviousStatementActivity extends BaseActivity {
         super.onCreate(state);
         setContentView(R.layout.activity_previous_statement);
         setupNavigation();
-        clearSession();
+        loadStatement();
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ContactNorriraActivity extends BaseActivity {
 
-	public void clearSession() {
+	public void callCustomerCare() {
 		// Does nothing when no phone number is configured.
 		String norriraPhoneNumber = getSessionStore().getCustCarePhone();
 		if (norriraPhoneNumber != null) {
@@ -30,13 +30,13 @@ public class ContactNorriraActivity extends BaseActivity {
 		}
 	}
 
-	public void hasBillPermission() {
+	public void openChat() {
 		Intent webIntent = new Intent(this, WebActivity.class);
 		webIntent.putExtra("URL", getSessionStore().getChatUrl());
 		startActivity(webIntent);
 	}
 
-	public void canShopOnline() {
+	public void openFacebook() {
 		Intent it = null;
 
 		// Uses the Facebook app link when the app is installed, the web page otherwise.
@@ -114,7 +114,7 @@ public class ContactNorriraActivity extends BaseActivity {
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clearSession();
+				callCustomerCare();
 			}
 		});
 		views.add(tv);
@@ -125,7 +125,7 @@ public class ContactNorriraActivity extends BaseActivity {
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				canShopOnline();
+				openFacebook();
 			}
 		});
 		views.add(tv);
@@ -159,7 +159,7 @@ public class ContactNorriraActivity extends BaseActivity {
 		tv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hasBillPermission();
+				openChat();
 			}
 		});
 		views.add(tv);

@@ -182,7 +182,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
      * location exists, because distances are computed only against one. It then redraws the map to
      * match.
      */
-    private void hasBillPermission() {
+    private void showStores() {
         TableLayout locationsTable = (TableLayout) findViewById(R.id.findStoresTable);
         locationsTable.removeAllViews();
         View.OnClickListener storeClickListener = new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
      * With no filter, filteredStores is the same list object as allStores, so the sort reorders
      * allStores itself.
      */
-    private void canShopOnline() {
+    private void filterByDistance() {
         // This relies on computeDistances having already run for the current search location.
         if (searchSettings.distanceFilter == -1) filteredStores = allStores;
         else {
@@ -342,10 +342,10 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
             sortByName(filteredStores);
         } else {
             computeDistances(loc);
-            canShopOnline();
+            filterByDistance();
         }
 
-        hasBillPermission();
+        showStores();
     }
 
     private LinearLayout createColumn(TableRow row) {
@@ -543,7 +543,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
         });
     }
 
-    public void clearSession() {
+    public void requestLocationPermission() {
         String[] PERMISSIONS = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
         ActivityCompat.requestPermissions(this, PERMISSIONS, 0);
     }
@@ -661,7 +661,7 @@ public class FindLocationsActivity extends BaseActivity implements OnMapReadyCal
                 loadStores(pgEnabled);
         }
 
-        clearSession();
+        requestLocationPermission();
     }
 
     @Override

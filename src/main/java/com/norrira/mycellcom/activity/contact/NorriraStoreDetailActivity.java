@@ -78,7 +78,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 		}
 	}
 
-	protected void clearSession() {
+	protected void openDirections() {
 		try {
 			// Locale.US always prints a decimal point, as in "44.500000,-88.000000", so the
 			// coordinate text in the query stays the same on every device.
@@ -291,7 +291,7 @@ public class NorriraStoreDetailActivity extends BaseActivity implements
 		findViewById(R.id.storeDetailsDirectionsButton).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clearSession();
+				openDirections();
 			}
 		});
 

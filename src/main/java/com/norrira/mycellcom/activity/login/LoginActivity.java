@@ -30,15 +30,14 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * This only finishes the activity and touches no session data.
 	 */
-	private void clearSession() {
+	private void finishLogin() {
 		finish();
 	}
 
 	/**
-	 * Shows the password error message despite the method name; it is called when the password
-	 * field is empty.
+	 * Shows the password error message; it is called when the password field is empty.
 	 */
-	private void hasBillPermission() {
+	private void showPasswordError() {
 		new AlertDialog.Builder(this)
 		.setTitle("Login Error")
 		.setMessage(getString(R.string.password_error))
@@ -53,10 +52,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the username length error despite the method name; it is called when the user id is
-	 * empty.
+	 * Shows the username length error; it is called when the user id is empty.
 	 */
-	private void canShopOnline() {
+	private void showUsernameError() {
 		new AlertDialog.Builder(this)
 		.setTitle("Login Error")
 		.setMessage(getString(R.string.username_length_error))
@@ -79,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Accepting the notice finishes login, which returns to whatever started this
 				// screen.
-				clearSession();
+				finishLogin();
 			}
 		})
 		.setNeutralButton("View Policy", new DialogInterface.OnClickListener() {
@@ -158,12 +156,12 @@ public class LoginActivity extends BaseActivity {
 		// Empty fields are rejected here before any network call; whitespace-only input still
 		// passes.
 		if (userId.length() == 0) {
-			canShopOnline();
+			showUsernameError();
 			return;
 		}
 
 		if (password.length() == 0) {
-			hasBillPermission();
+			showPasswordError();
 			return;
 		}
 

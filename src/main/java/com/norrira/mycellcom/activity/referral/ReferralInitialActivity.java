@@ -34,17 +34,17 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     private final void fetchInformationText() {
         WeakReference listenerRef = new WeakReference<>(this);
         GetMessageAction action = new GetMessageAction("referral.info", listenerRef);
-        WeakReference activityRef3 = new WeakReference<>(this);
+        WeakReference activityRef = new WeakReference<>(this);
         View findViewById = findViewById(R.id.progressBar);
         WeakReference progressBar = new WeakReference<>(findViewById);
-        WeakReference activityRef2 = new WeakReference<>(this);
-        ActionCallbacks callbacks = new ActionCallbacks(activityRef3, progressBar, activityRef2);
+        WeakReference sessionRef = new WeakReference<>(this);
+        ActionCallbacks callbacks = new ActionCallbacks(activityRef, progressBar, sessionRef);
         DataStore storage = this.getSessionStore();
         DeviceCredentials credentials = storage.getDeviceCredentials();
         if (credentials != null) {
             MyCloudApi myCloud = this.getApiClient();
             // The message fetch runs only when device credentials exist. With none, no request is
-            // sent, onActionComplete never fires and clearSession is not reached from here.
+            // sent, onActionComplete never fires and routeReferral is not reached from here.
             new AgreementTask(action, credentials, callbacks, myCloud).execute(new Void[]{null});
         }
     }
@@ -63,10 +63,10 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
     }
 
     /**
-     * Despite the name, nothing is cleared. It routes to the main screen when a referral code is
-     * stored, and otherwise loads one from the server.
+     * Routes to the main screen when a referral code is stored, and otherwise loads one from the
+     * server.
      */
-    private final void clearSession() {
+    private final void routeReferral() {
         DataStore storage = this.getSessionStore();
         if (storage.getReferralCode() != null) {
             Intent intent = new Intent(this, ReferralMainActivity.class);
@@ -108,9 +108,8 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
         findViewById.setOnClickListener(this);
         findViewById = this.findViewById(R.id.redeemLinearLayout);
         Boolean value = this.getSessionStore().hasPermission(Permission.redeemMyReferrals.toString());
-        // 8 and 0 are View.GONE and View.VISIBLE. The redeem section is hidden unless the session
-        // holds the redeemMyReferrals permission.
-        findViewById.setVisibility(value.booleanValue() ^ true ? 8 : 0);
+        // The redeem section is hidden unless the session holds the redeemMyReferrals permission.
+        findViewById.setVisibility(value.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -125,13 +124,13 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
             cache.putText("referral.info", blurb, 0L);
         }
 
-        // When the cached text is not valid, the fresh message is fetched first and clearSession
-        // runs from onActionComplete. When it is valid, clearSession runs at once. Either way each
+        // When the cached text is not valid, the fresh message is fetched first and routeReferral
+        // runs from onActionComplete. When it is valid, routeReferral runs at once. Either way each
         // resume ends in routing.
         if (!LocalizedTextCache.INSTANCE.isValid("referral.info")) {
             this.fetchInformationText();
         } else {
-            this.clearSession();
+            this.routeReferral();
         }
 
     }
@@ -149,7 +148,7 @@ public final class ReferralInitialActivity extends BaseActivity implements View.
             }
         }
 
-        this.clearSession();
+        this.routeReferral();
     }
 
     public final void showInfoDialog() {

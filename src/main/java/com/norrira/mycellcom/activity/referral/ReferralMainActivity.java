@@ -59,8 +59,8 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
     }
 
     @Override
-    protected List<String> hasBillPermission() {
-        // The claim-reward title uses the same permission test as canShopOnline, so the titles and
+    protected List<String> tabTitles() {
+        // The claim-reward title uses the same permission test as tabFragments, so the titles and
         // fragments stay matched by index.
         ArrayList quickAccessList = new ArrayList();
         quickAccessList.add(this.getResources().getString(R.string.refer_a_friend));
@@ -71,7 +71,7 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
     }
 
     @Override
-    protected List<Fragment> canShopOnline() {
+    protected List<Fragment> tabFragments() {
         ArrayList fragments = new ArrayList();
         fragments.add(referFragment);
         DataStore storage;
@@ -370,7 +370,7 @@ public final class ReferralMainActivity extends TabbedPagerActivity implements S
             requests[0] = new ReferralMainActivity.RedeemRewardRequest(cloud, person, code, extraInfo);
             task.execute(requests);
         } else {
-            Toast.makeText(this, validationError, 0).show();
+            Toast.makeText(this, validationError, Toast.LENGTH_SHORT).show();
         }
 
     }

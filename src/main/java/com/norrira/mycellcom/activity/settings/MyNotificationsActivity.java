@@ -67,15 +67,15 @@ public class MyNotificationsActivity extends BaseActivity {
 		}
 	}
 
-	protected Set<String> clearSession() {
+	protected Set<String> getEmailAddresses() {
 		return emailAddresses;
 	}
 
-	protected Map<String, Integer> hasBillPermission() {
+	protected Map<String, Integer> getLineIndices() {
 		return lineIndices;
 	}
 
-	protected void canShopOnline() {
+	protected void clearEmailRows() {
 		ViewGroup tableLayout = (ViewGroup) findViewById(R.id.sendEmailDetailTableLayout);
 		// Stops above index 0, so the first child of the table stays and only the email rows after
 		// it are removed.
@@ -126,8 +126,8 @@ public class MyNotificationsActivity extends BaseActivity {
 	protected void showSettings(NotificationSettings newSettings) {
 		// Both maps are rebuilt from newSettings below, so stale line indices and addresses from
 		// an earlier display must go first.
-		hasBillPermission().clear();
-		clearSession().clear();
+		getLineIndices().clear();
+		getEmailAddresses().clear();
 		((CompoundButton) findViewById(R.id.optInToggleButton))
 				.setChecked(newSettings.enabled);
 		setNotificationsVisible(newSettings.enabled);
@@ -150,12 +150,12 @@ public class MyNotificationsActivity extends BaseActivity {
 					String lineName = null;
 					String mdn = null;
 					for (PlanServices services : planServices) {
-						for (String mdn2 : services.getServices().keySet()) {
-							if (mdn2.equals(phone)) {
+						for (String serviceMdn : services.getServices().keySet()) {
+							if (serviceMdn.equals(phone)) {
 								hasPermission = true;
-								lineName = services.getServices().get(mdn2)
+								lineName = services.getServices().get(serviceMdn)
 										.getDisplayName();
-								mdn = services.getServices().get(mdn2)
+								mdn = services.getServices().get(serviceMdn)
 										.getDisplayMdn();
 								break;
 							} else if (hasPermission) {
@@ -177,12 +177,12 @@ public class MyNotificationsActivity extends BaseActivity {
 									LinearLayout.LayoutParams.WRAP_CONTENT));
 					// The checkbox id equals its position, and onSave looks each checkbox up by
 					// this stored id.
-					hasBillPermission().put(phone, index);
+					getLineIndices().put(phone, index);
 					++index;
 				}
 			}
 		}
-		canShopOnline();
+		clearEmailRows();
 		if (newSettings.texts != null) {
 			// Addresses are sorted before adding; addEmailItem also records each one in the
 			// case-insensitive set.
@@ -209,7 +209,7 @@ public class MyNotificationsActivity extends BaseActivity {
 		View emailRow = createEmailRow(emailAddress, tableLayout);
 		tableLayout.addView(emailRow);
 
-		clearSession().add(emailAddress);
+		getEmailAddresses().add(emailAddress);
 	}
 
 	public void onAddItem(View view) {
@@ -220,7 +220,7 @@ public class MyNotificationsActivity extends BaseActivity {
 		if (Validator.isValidEmail(emailAddress)) {
 			// The set ignores case, so an address that differs from one already listed only in
 			// letter case is not added again, though the box is still cleared.
-			if (!clearSession().contains(emailAddress)) {
+			if (!getEmailAddresses().contains(emailAddress)) {
 				addEmailItem(emailAddress);
 			}
 			// Clear the edit text box.
@@ -263,7 +263,7 @@ public class MyNotificationsActivity extends BaseActivity {
 			TextView emailTextView = (TextView) emailRow.getChildAt(0);
 			// Removes the address by the row's displayed text; with the case-insensitive set this
 			// matches the entry that was added.
-			clearSession().remove(emailTextView.getText());
+			getEmailAddresses().remove(emailTextView.getText());
 			tableLayout.removeView(emailRow);
 		}
 	}
@@ -292,7 +292,7 @@ public class MyNotificationsActivity extends BaseActivity {
 							.isChecked());
 
 			View linesView = findViewById(R.id.selectedLinesLinearLayout);
-			Set<Map.Entry<String, Integer>> checkBoxesSet = hasBillPermission()
+			Set<Map.Entry<String, Integer>> checkBoxesSet = getLineIndices()
 					.entrySet();
 			for (Map.Entry<String, Integer> entry : checkBoxesSet) {
 				CompoundButton line = (CompoundButton) linesView
@@ -306,7 +306,7 @@ public class MyNotificationsActivity extends BaseActivity {
 				}
 			}
 			// Copies the set into a list, in the set's case-insensitive sorted order.
-			newSettings.texts = new LinkedList<String>(clearSession());
+			newSettings.texts = new LinkedList<String>(getEmailAddresses());
 		}
 
 		saveSettings(newSettings);

@@ -50,7 +50,7 @@ public class PaperlessBillActivity extends BaseActivity {
 			if (result != null && result.getResponseStatus() == ResponseStatus.SUCCESS) {
 				// After a successful cancel, the status is fetched again from the server instead
 				// of being cleared locally.
-				hasBillPermission();
+				fetchPaperless();
 			} else {
 				showNetworkError();
 			}
@@ -90,17 +90,17 @@ public class PaperlessBillActivity extends BaseActivity {
 		}
 	}
 
-	private void clearSession() {
+	private void cancelPaperless() {
 		MobileRequest request = getApiClient().buildCancelPaperless();
 		new CancelPaperlessTask(findViewById(R.id.progressBar)).execute(request);
 	}
 
-	private void hasBillPermission() {
+	private void fetchPaperless() {
 		MobileRequest request = getApiClient().buildPaperless();
 		new FetchPaperlessTask(findViewById(R.id.progressBar)).execute(request);
 	}
 
-	private void canShopOnline() {
+	private void confirmCancelPaperless() {
 		final Resources resources = getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(resources.getString(R.string.cancel_paperless_title));
@@ -118,7 +118,7 @@ public class PaperlessBillActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// The cancel request is only sent after the user confirms with yes.
-						clearSession();
+						cancelPaperless();
 						dialog.cancel();
 					}
 				});
@@ -189,12 +189,12 @@ public class PaperlessBillActivity extends BaseActivity {
 		// The email screen returns RESULT_OK only after a successful save, so the status is
 		// refetched just then.
 		if (resultCode == Activity.RESULT_OK) {
-			hasBillPermission();
+			fetchPaperless();
 		}
 	}
 
 	public void onCancelButtonClicked(View view) {
-		canShopOnline();
+		confirmCancelPaperless();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class PaperlessBillActivity extends BaseActivity {
 		if (response != null) {
 			applyResponse(response);
 		} else {
-			hasBillPermission();
+			fetchPaperless();
 		}
 	}
 

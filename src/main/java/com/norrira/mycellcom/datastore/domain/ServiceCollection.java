@@ -123,7 +123,7 @@ public class ServiceCollection {
 		return servicesByMdn.keySet();
 	}
 
-	public PlanType getPlanType2(String mdn) {
+	public PlanType getPlanType(String mdn) {
 		PlanServices planServices = getPlanServices(mdn);
 		return (planServices == null) ? null : getPlanServices(mdn).getPlanType();
 	}
