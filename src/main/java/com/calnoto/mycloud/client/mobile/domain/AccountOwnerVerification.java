@@ -52,7 +52,7 @@ public class AccountOwnerVerification {
 	@Override
 	public String toString() {
 		// Prints the JSON form, with the verification value masked.
-		AccountOwnerVerification masked = new AccountOwnerVerification(type, value == null ? null : "****");
+		AccountOwnerVerification masked = new AccountOwnerVerification(type, ApiUtility.mask(value, '*', 0));
 		return ApiUtility.jsonToString(masked);
 	}
 
