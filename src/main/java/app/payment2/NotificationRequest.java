@@ -1,6 +1,7 @@
 package app.payment2;
 
 import app.cloud.MyCloudApi;
+import com.calnoto.mycloud.client.base.action.ActionResponse;
 import com.norrira.mycellcom.datastore.DataStore;
 import com.norrira.mycellcom.datastore.domain.NotificationSettings;
 
@@ -15,10 +16,14 @@ public class NotificationRequest {
     }
 
     /**
-     * Sends the settings; a failed status throws one of MyCloudApi's exceptions.
+     * Sends the settings; no response, or a failed status, throws one of MyCloudApi's exceptions.
      */
     public void send(NotificationSettings settings) {
         MyCloudApi client = new MyCloudApi(store);
-        client.checkStatus(client.execute(client.buildSetNotifications(settings)));
+        ActionResponse response = client.execute(client.buildSetNotifications(settings));
+        if (response == null) {
+            throw new MyCloudApi.ApiException("No notifications response");
+        }
+        client.checkStatus(response);
     }
 }

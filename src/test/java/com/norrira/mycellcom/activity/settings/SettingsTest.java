@@ -96,6 +96,11 @@ public class SettingsTest extends StandInTest {
 		assertTrue(((CheckBox) ((ViewGroup) shown.findViewById(R.id.selectedLinesLinearLayout)).getChildAt(0)).isChecked());
 		assertEquals("eve@work.example", text(shown, R.id.userInputTextView));
 		assertEquals(2, ((ViewGroup) shown.findViewById(R.id.sendEmailDetailTableLayout)).getChildCount());
+
+		server.stop();
+		shown.onSave(null);
+		settle();
+		assertEquals(shown.getString(R.string.generic_error_message), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
