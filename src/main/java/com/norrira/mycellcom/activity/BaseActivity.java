@@ -80,7 +80,7 @@ public abstract class BaseActivity extends DrawerBaseActivity implements Session
     private void clearSession() {
         getSessionStore().setUserMdn(null);
         getSessionStore().setNorriraKey(null);
-        getSessionStore().setNorriraKey(null);
+        getSessionStore().setRememberPassword(false);
         getSessionStore().setNorriraKey(null);
         getSessionStore().clearState();
         AccountPlanStore.getInstance(this).clearAll();

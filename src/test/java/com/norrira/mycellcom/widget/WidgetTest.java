@@ -184,6 +184,13 @@ public class WidgetTest extends StandInTest {
 		signInRemembered("2085550301", "Other123");
 		a = addWidget(AdvancePayWidgetProvider.class, AdvancePayWidgetSetupActivity.class);
 		assertTrue(((TextView) a.findViewById(R.id.widgetErrorTextView)).getText().toString().contains("needs an Advance Pay line"));
+		// a saved login ends with the logout
+		MyNorriraActivity dash = Robolectric.buildActivity(MyNorriraActivity.class).setup().get();
+		settle();
+		dash.findViewById(R.id.logoutTextView).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		a = addWidget(CompactWidgetProvider.class, CompactWidgetSetupActivity.class);
+		assertEquals(a.getString(R.string.widget_session_expiry_error), ((TextView) a.findViewById(R.id.widgetErrorTextView)).getText().toString());
 	}
 
 	@Test
