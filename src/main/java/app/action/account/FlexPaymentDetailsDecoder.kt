@@ -14,9 +14,8 @@ class FlexPaymentDetailsDecoder (listenerRef: WeakReference<ActionListener>) : B
     override fun onResponse(response: ActionResponse) {
         val detailResponse = response as? FlexPaymentDetailsResponse
 
-        // A response of another type makes the safe cast yield null, and the non-null cast then
-        // throws; an empty map leaves an empty, non-null result.
-        val apiPayments = detailResponse?.flexPaymentDetailMap as Map<String, FlexPaymentDetail>
+        // A response of another type, or one without a map, leaves an empty, non-null result.
+        val apiPayments: Map<String, FlexPaymentDetail> = detailResponse?.flexPaymentDetailMap ?: emptyMap()
         val flexPaymentDetail = HashMap<String, ParcelableFlexPaymentDetail>()
         // The field is assigned before filling, so a getter call after this point never sees the
         // previous response's map.
