@@ -57,10 +57,8 @@ public class ServiceCollection {
 		}
 	}
 	
-	/**
-	 * The label argument is not stored; label stays null until setLabel is called.
-	 */
 	public ServiceCollection(String label) {
+		this.label = label;
 		services = new ArrayList<Service>();
 		planServicesByMdn = new HashMap<String, PlanServices>();
 		servicesByMdn = new HashMap<String, Service>();
